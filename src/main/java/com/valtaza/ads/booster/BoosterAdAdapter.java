@@ -1,0 +1,23 @@
+package com.valtaza.ads.booster;
+
+import android.content.Context;
+
+import com.soltanor.cleaner.app.BoosterApplication;
+
+public class BoosterAdAdapter extends com.doit.aar.applock.j.a_2 {
+    public BoosterAdAdapter() {
+        super();
+    }
+
+    @Override
+    protected final int a() {
+        // The same constant is returned for every instance, and the superclass decides its use.
+        return 50104;
+    }
+
+    @Override
+    protected final void a(final int id) {
+        Context context = BoosterApplication.appContext;
+        com.apusapps.launcher.e.a_2.a(id);
+    }
+}
