@@ -17,12 +17,9 @@ import alex.strategy.NewInstallStrategy;
 import alex.strategy.PeriodicStrategy;
 import alex.sync.EventFlusher;
 import alex.sync.PendingFlusher;
-import alex.sync.StateFlusher;
-import alex.sync.UsageReporter;
 import alex.task.ProcessStateTask;
 import alex.upload.UploadRunnable;
 import alex.upload.Uploader;
-import alex.util.PackageUtils;
 import alex.util.PrefsHelper;
 import alex.util.SamplingUtil;
 import alex.util.TimeUtils;
@@ -44,6 +41,7 @@ import org.alex.analytics.Alex;
 import org.alex.analytics.AlexThreshold;
 import org.obvabex.common.net.NetworkUtils;
 import org.obvabex.common.utils.DelayUtils;
+import org.obvabex.common.utils.PackageUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -124,10 +122,10 @@ public final class EventDispatcher {
                                 }
                                 // While an event upload is already running, this message starts
                                 // nothing and is not retried.
-                                if (!dispatcher.uploader.eventUploading.get()) {
+                                if (!dispatcher.uploader.inProgress.get()) {
                                     AlexEventParcel parcel = (AlexEventParcel) eventData.getParcelable("b_k_e_d");
                                     if (parcel != null) {
-                                        eventFlusher.upload(parcel, eventFlusher, null, dispatcher, PrefsHelper.read("u_e_f_c"));
+                                        eventFlusher.upload(parcel, eventFlusher, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));
                                     }
                                 }
                                 break;
@@ -164,10 +162,10 @@ public final class EventDispatcher {
                                                 // overlapping code-6 messages do not start a second
                                                 // upload. It is cleared again right away when
                                                 // appInfo is rejected.
-                                                if (!uploader.stateUploading.get()) {
-                                                    uploader.stateUploading.set(true);
-                                                    if (Uploader.isInvalid(appInfo)) {
-                                                        uploader.stateUploading.set(false);
+                                                if (!uploader.busy.get()) {
+                                                    uploader.busy.set(true);
+                                                    if (Uploader.isKeyEmpty(appInfo)) {
+                                                        uploader.busy.set(false);
                                                         break;
                                                     }
                                                     TaskExecutor.executor.execute(new UploadRunnable(uploader, appInfo, bundle, callback));
@@ -206,12 +204,12 @@ public final class EventDispatcher {
                             }
                         case 8:
                             {
-                                StateFlusher stateFlusher = new StateFlusher();
+                                EventFlusher stateFlusher = new EventFlusher();
                                 EventDispatcher dispatcher = EventDispatcher.this;
                                 // Buffered events are written to storage first, so the upload
                                 // below can include them.
                                 dispatcher.flushPending(null);
-                                if (!dispatcher.uploader.eventUploading.get()) {
+                                if (!dispatcher.uploader.inProgress.get()) {
                                     SharedPreferences prefs = PrefsHelper.getPrefs();
                                     long elapsed = System.currentTimeMillis() - prefs.getLong("l_e_u_t", 0L);
                                     // Throttled to once an hour by "l_e_u_t". A negative
@@ -220,19 +218,19 @@ public final class EventDispatcher {
                                     // full hour.
                                     if (elapsed < 0L || elapsed > 3600000L) {
                                         long now = System.currentTimeMillis();
-                                        SharedPreferences.Editor editor = PrefsHelper.edit();
+                                        SharedPreferences.Editor editor = PrefsHelper.getEditor();
                                         editor.putLong("l_e_u_t", now);
                                         editor.apply();
-                                        stateFlusher.upload(null, stateFlusher, null, dispatcher, PrefsHelper.read("u_e_f_c"));
+                                        stateFlusher.upload(null, stateFlusher, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));
                                     }
                                 }
                                 break;
                             }
                         case 9:
                             {
-                                UsageReporter usageReporter = new UsageReporter();
+                                EventFlusher usageReporter = new EventFlusher();
                                 EventDispatcher dispatcher = EventDispatcher.this;
-                                if (!dispatcher.uploader.eventUploading.get()) {
+                                if (!dispatcher.uploader.inProgress.get()) {
                                     int failCount = PrefsHelper.getPrefs().getInt("u_e_f_c", 0);
                                     long elapsed = System.currentTimeMillis() - EventDispatcher.getSessionStartTime();
                                     // With no recorded failures, the upload waits until 9000000 ms
@@ -240,7 +238,7 @@ public final class EventDispatcher {
                                     // wait drops to 300000 ms (5 min). A start time still at 0
                                     // makes the elapsed time large, so the upload goes ahead.
                                     if (failCount == 0 ? (elapsed < 0L || elapsed > 9000000L) : (elapsed < 0L || elapsed > 300000L)) {
-                                        usageReporter.upload(null, usageReporter, null, dispatcher, PrefsHelper.read("u_e_f_c"));
+                                        usageReporter.upload(null, usageReporter, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));
                                     }
                                 }
                                 break;

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.alex.analytics.AlexThreshold;
-import org.alex.analytics.StateProvider;
+import org.alex.analytics.IAlexCallback;
 import org.obvabex.common.net.NetworkUtils;
 import org.obvabex.common.utils.DelayUtils;
 import org.obvabex.common.utils.LocationHelper;
@@ -30,7 +30,7 @@ import org.obvabex.common.utils.LocationHelper;
  * Creating it also creates the dispatcher and starts its handler thread.
  */
 public final class SessionManager {
-    final RemoteCallbackList<StateProvider> listeners = new RemoteCallbackList();
+    final RemoteCallbackList<IAlexCallback> listeners = new RemoteCallbackList();
     public int mode = 0;
     public String sessionId = "";
     public SparseIntArray sparseCounts = new SparseIntArray();
@@ -115,7 +115,7 @@ public final class SessionManager {
     }
 
     /**
-     * Each registered StateProvider fills its own bundle, and the bundles are merged in broadcast
+     * Each registered IAlexCallback fills its own bundle, and the bundles are merged in broadcast
      * order, so later providers overwrite keys set by earlier ones.
      */
     public final Bundle collectBundles() {

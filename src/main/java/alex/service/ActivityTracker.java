@@ -37,7 +37,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (isTracked(activity)) {
             Bundle args = new Bundle();
             args.putString("AA_name", getActivityName(activity));
-            AlexLogger.getInstance().log(67262325, args);
+            EventReporter.getInstance().report(67262325, args);
         }
     }
 
@@ -52,8 +52,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             this.activityTokens.put(activity, monitorToken);
             Bundle args = new Bundle();
             args.putString("AA_name", getActivityName(activity));
-            EventRecorder recorder = AlexLogger.getInstance().newRecorder();
-            EventTimestamps.mark(monitorToken);
+            EventRecorder recorder = EventReporter.getInstance().newRecorder();
+            EventTimestamps.markTime(monitorToken);
             recorder.record(67261557, args);
         }
     }
@@ -128,7 +128,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                     if (expired) {
                         Bundle args = new Bundle();
                         args.putString("AA_name", getActivityName(activity));
-                        EventRecorder recorder = AlexLogger.getInstance().newRecorder().withToken(monitorToken);
+                        EventRecorder recorder = EventReporter.getInstance().newRecorder().withToken(monitorToken);
                         recorder.sessionEnded = true;
                         recorder.record(67261813, args);
                     } else {
@@ -231,6 +231,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static void sendActivityEvent(Activity activity, String token) {
         Bundle args = new Bundle();
         args.putString("AA_name", getActivityName(activity));
-        AlexLogger.getInstance().newRecorder().withToken(token).record(67261813, args);
+        EventReporter.getInstance().newRecorder().withToken(token).record(67261813, args);
     }
 }

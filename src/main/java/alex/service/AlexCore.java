@@ -54,9 +54,9 @@ public class AlexCore {
      */
     public static void registerServiceStub(Application application) {
         if (!stubRegistered) {
-            CoreServiceRegistry.setBinderFactory(new CoreServiceRegistry.BinderFactory() {
+            CoreServiceRegistry.registerProvider(new CoreServiceRegistry.BinderProvider() {
                 @Override
-                public final IBinder createBinder(Context context, String name) {
+                public final IBinder provideBinder(Context context, String name) {
                     return "xAlex".equals(name) ? new AlexServiceStub() : null;
                 }
             });
@@ -134,7 +134,7 @@ public class AlexCore {
             try {
                 service.init(coreClass.getName());
                 Bundle bundle = new Bundle();
-                // Bit 4 makes the service run UsageStatsBundleTask with this bundle, which carries
+                // Bit 4 makes the service run ProcessStartCallback with this bundle, which carries
                 // the process name under "pro_s_n".
                 bundle.putInt("a_bg_cad_key", 4);
                 bundle.putString("pro_s_n", ProcessUtils.getProcessName());
@@ -164,6 +164,25 @@ public class AlexCore {
             IAlexService service = getService(appContext);
             if (service != null) service.sendCommand(event);
         } catch (RemoteException cause) {
+        }
+    }
+
+    /**
+     * Registers a state provider, or keeps it for install when the service is not reachable yet.
+     */
+    public static void addEventCallback(Alex.EventCallback callback) {
+        IAlexService service = getService(appContext);
+        if (service != null) {
+            try {
+                service.addCallback(callback);
+            } catch (RemoteException cause) {
+            }
+        } else {
+            synchronized (pendingListeners) {
+                if (!pendingListeners.contains(callback)) {
+                    pendingListeners.add(callback);
+                }
+            }
         }
     }
 

@@ -4,11 +4,11 @@ import alex.core.EventDispatcher;
 import alex.core.SessionAttachTask;
 import alex.core.SessionDetachTask;
 import alex.core.SessionManager;
-import alex.core.SessionStartTask;
+import alex.core.SessionInitializer;
 import alex.core.UsageStats;
-import alex.core.UsageStatsBundleTask;
-import alex.core.UsageStatsCleanupTask;
-import alex.event.AlexEventParcel;
+import alex.core.ProcessStartCallback;
+import alex.core.AppUseCallback;
+import alex.model.AlexEventParcel;
 import alex.util.PrefsHelper;
 import alex.util.TaskUtils;
 
@@ -39,7 +39,7 @@ final class AlexServiceStub extends IAlexService.Stub {
 
     AlexServiceStub() {
         initialized = true;
-        this.core = SessionManager.InstanceHolder.getInstance();
+        this.core = SessionManager.Holder.getInstance();
     }
 
     @Override
@@ -59,12 +59,12 @@ final class AlexServiceStub extends IAlexService.Stub {
                     manager.flushing = true;
                 }
                 try {
-                    manager.deviceInfo = new AlexConfigProxy(sourceName);
+                    manager.deviceInfo = new AppInfo(sourceName);
                 } catch (Exception cause) {
                     throw new RuntimeException(cause);
                 }
-                manager.dispatcher.session = SessionManager.InstanceHolder.getInstance();
-                manager.dispatcher.post(new SessionStartTask(manager));
+                manager.dispatcher.session = SessionManager.Holder.getInstance();
+                manager.dispatcher.post(new SessionInitializer(manager));
             }
         }
     }
@@ -147,7 +147,7 @@ final class AlexServiceStub extends IAlexService.Stub {
                 dispatcher.scheduleStateUpload(2);
             }
             if ((state & 4) == 4) {
-                TaskUtils.runAfterDelay(new UsageStatsBundleTask(usageStats, cadKey));
+                TaskUtils.runAfterDelay(new ProcessStartCallback(usageStats, cadKey));
             }
             if (AlexCore.isThresholdEnabled(AlexThreshold.ENABLE_TRACK_APP_USE_TIME) && (state & 16) == 16) {
                 String processName = cadKey.getString("process_name");
@@ -166,7 +166,7 @@ final class AlexServiceStub extends IAlexService.Stub {
                 }
                 // Cleanup is scheduled once every process's count is zero.
                 if (UsageStats.isAllZero(usageStats.counts)) {
-                    TaskUtils.runAfterDelay(new UsageStatsCleanupTask(usageStats));
+                    TaskUtils.runAfterDelay(new AppUseCallback(usageStats));
                 }
             }
             if (AlexCore.isThresholdEnabled(AlexThreshold.ENABLE_TRACK_APP_USE_TIME) && (state & 32) == 32) {
@@ -243,6 +243,7 @@ final class AlexServiceStub extends IAlexService.Stub {
             if (session.mode == 0 && total > 0 && (interval > 60000 || interval < 0)) {
                 // The session id is the current epoch millis as a string.
                 session.sessionId = "" + System.currentTimeMillis();
+                EventDispatcher.setSessionStartTime(System.currentTimeMillis());
             }
             // Marks when the total dropped to zero, which the gap check above measures from.
             if (session.mode != 0 && total == 0) {

@@ -1,6 +1,6 @@
 package alex.upload;
 
-import alex.event.AlexEvent;
+import alex.model.AlexEvent;
 import alex.proto.ConfigTable;
 import alex.proto.EventEntry;
 import alex.proto.EventVector;
@@ -32,11 +32,11 @@ import java.util.zip.CRC32;
 import okio.BufferedSink;
 
 import org.alex.analytics.AlexThreshold;
-import org.obvabex.common.net.NetworkUtil;
+import org.obvabex.common.net.NetworkUtils;
 import org.obvabex.common.utils.BuildInfo;
 import org.obvabex.common.utils.LocationInfo;
 import org.obvabex.common.utils.MemoryUtil;
-import org.obvabex.common.utils.PackageUtil;
+import org.obvabex.common.utils.PackageUtils;
 import org.obvabex.common.utils.RootUtil;
 import org.report.device.DeviceUtil;
 import org.pelredex.source.AppInfoReporter;
@@ -57,7 +57,7 @@ public final class EventRequest extends AppInfoReporter {
     }
 
     @Override
-    public final boolean encode(com.google.a.a_2 builder) {
+    public final boolean encode(com.google.flatbuffers.FlatBufferBuilder builder) {
         // Reads the field before the local below shadows it; both hold the same context.
         String imei = DeviceUtil.getDeviceId(context);
         Context context = this.context;
@@ -95,24 +95,24 @@ public final class EventRequest extends AppInfoReporter {
         final short tz = (short) (cal.getTimeZone().getOffset(cal.getTimeInMillis()) / (1000 * 60));
         // Divided by 1024 twice, e.g. 4294967296 becomes 4096.
         long ram = MemoryUtil.getRamInfo()[1] / 1024 / 1024;
-        long hardDisk = MemoryUtil.getDiskSize() / 1024 / 1024;
+        long hardDisk = org.obvabex.common.utils.StorageDeviceUtils.getTotalStorageBytes() / 1024 / 1024;
         boolean rooted = RootUtil.isRooted(context);
         // Java evaluates arguments first, so every nested string is written to the builder before
         // this table that refers to it.
-        int reportTable = ReportTableBuilder.ReportTable(builder, builder.a(imei),
-                builder.a(appVersion), debug, chargingState, batLevel, builder.a(locale),
+        int reportTable = ReportTableBuilder.createReportTable(builder, builder.createString(imei),
+                builder.createString(appVersion), debug, chargingState, batLevel, builder.createString(locale),
                 System.currentTimeMillis(), tz, (int) ram, (int) hardDisk, Build.VERSION.SDK_INT,
-                builder.a(Build.VERSION.RELEASE), rooted);
+                builder.createString(Build.VERSION.RELEASE), rooted);
 
         int appInfoTable = super.buildReport(builder);
         boolean vpnConnected = super.isVpnConnected();
         boolean proxySet = !TextUtils.isEmpty(Proxy.getDefaultHost());
-        String apnName = NetworkUtil.getApnName(context);
-        int flagsTable = FlagsTableBuilder.FlagsTable(builder, builder.a(ifaceName),
-                vpnConnected, proxySet, builder.a(apnName), ifaceIdx);
+        String apnName = NetworkUtils.getApnName(context);
+        int flagsTable = FlagsTableBuilder.createFlagsTable(builder, builder.createString(interfaceName),
+                vpnConnected, proxySet, builder.createString(apnName), interfaceIndex);
 
         // Must come after the three tables it combines, since it takes their finished offsets.
-        final int eventTable = EventTableBuilder.EventTable(builder, reportTable,
+        final int eventTable = EventTableBuilder.createEventTable(builder, reportTable,
                 appInfoTable, flagsTable);
 
         int eventVector = 0;
@@ -126,11 +126,11 @@ public final class EventRequest extends AppInfoReporter {
                 final String id = String.valueOf(event.eventId);
                 final long time = event.timestamp;
                 // Narrowed to a byte, so types above 127 wrap to negative values.
-                final byte network = (byte) event.type;
-                final int seq = event.sequence;
-                final int tagOff = builder.a(event.tag);
+                final byte network = (byte) event.networkType;
+                final int seq = event.strategyId;
+                final int tagOff = builder.createString(event.sessionId);
                 int sensorTable = 0;
-                String locationData = event.locationData;
+                String locationData = event.location;
                 // Events without location data get sensor table offset 0.
                 if (!TextUtils.isEmpty(locationData)) {
                     byte[] raw = Base64.decode(locationData, Base64.DEFAULT);
@@ -140,22 +140,22 @@ public final class EventRequest extends AppInfoReporter {
                     // A null result from encodeInts leaves the vector offset at 0 instead of
                     // writing an empty vector.
                     if (sensorVec != null) {
-                        sensorVecOff = SensorTableBuilder.sensorVector(builder, sensorVec);
+                        sensorVecOff = SensorTableBuilder.createIntVector(builder, sensorVec);
                     }
                     int sensorIdxVecOff = 0;
                     int[] sensorIdxVec = UploadPayload.encodeInts(builder, geoData.sensorIndexes);
                     if (sensorIdxVec != null) {
-                        sensorIdxVecOff = SensorTableBuilder.sensorIdxVector(builder,
+                        sensorIdxVecOff = SensorTableBuilder.createIndexVector(builder,
                                 sensorIdxVec);
                     }
-                    sensorTable = SensorTableBuilder.SensorTable(builder,
+                    sensorTable = SensorTableBuilder.createSensorTable(builder,
                             (float) geoData.longitude, (float) geoData.latitude, (float) geoData.accuracy,
                             (float) geoData.altitude, sensorVecOff, sensorIdxVecOff, geoData.source);
                 }
-                eventEntryOffsets[i] = EventEntry.create(builder, builder.a(id), tagOff, time,
-                        sensorTable, network, seq, builder.a(event.label), event.value,
-                        builder.a(event.name), builder.a(event.extra), builder.a(event.content),
-                        builder.a(String.valueOf(event.code)));
+                eventEntryOffsets[i] = EventEntry.create(builder, builder.createString(id), tagOff, time,
+                        sensorTable, network, seq, builder.createString(event.deviceId), event.kind,
+                        builder.createString(event.name), builder.createString(event.paramsJson), builder.createString(event.appVersion),
+                        builder.createString(String.valueOf(event.channel)));
             }
         }
 
@@ -174,7 +174,7 @@ public final class EventRequest extends AppInfoReporter {
                 String key = it.next();
                 String value = String.valueOf(payload.extras.get(key));
                 extraEntryOffsets[idx] = ExtraEntry.create(builder,
-                        builder.a(key), builder.a(value));
+                        builder.createString(key), builder.createString(value));
                 idx++;
             }
         }
@@ -183,7 +183,7 @@ public final class EventRequest extends AppInfoReporter {
             extraVector = EventVector.createExtras(builder, extraEntryOffsets);
         }
         // The combined table is built last because it refers to every table and vector above.
-        builder.c(EventVector.create(builder, eventTable, eventVector, extraVector));
+        builder.finish(EventVector.create(builder, eventTable, eventVector, extraVector));
         return true;
     }
 
@@ -195,37 +195,29 @@ public final class EventRequest extends AppInfoReporter {
         int version = 0;
         // An absent field reads as 0; any nonzero value rejects the response, and 12 is logged as
         // an app id problem first.
-        int offset = payload.a(6);
-        if (offset != 0) {
-            version = payload.b.getInt(offset + payload.a);
-        }
+        version = payload.errorCode();
         if (version == 12) {
             Log.e("WARN!!!", "AppId Error, Please reconfirm");
         }
         if (version != 0){
             return false;
         }
-        int offset2 = payload.a(10);
         // The config section is read only when this flag byte is exactly 1.
-        boolean hasConfig = (offset2 != 0) && (payload.b.get(offset2 + payload.a) == 1);
+        boolean hasConfig = payload.hasConfig();
         if (!hasConfig) {
             return false;
         }
         ConfigTable configTable = new ConfigTable();
-        int offset3 = payload.a(12);
         // Returns false when the config table offset is absent.
-        if ((offset3 != 0 ? payload.a(configTable, offset3) : null) == null) {
+        if (payload.config(configTable) == null) {
             return false;
         }
-        offset = configTable.a(4);
         // changed is true only when the byte at slot 4 is nonzero.
-        changed = offset != 0 ? configTable.b.get(offset + configTable.a) != 0 : false;
-        offset = configTable.a(6);
-        err_code = offset != 0 ? configTable.b.getInt(offset + configTable.a) : 0;
+        changed = configTable.changed();
+        err_code = configTable.maxEventCount();
         // Absent fields store 0 into both thresholds; err_code is reused for each value.
         AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD.setValue(err_code);
-        offset = configTable.a(8);
-        err_code = offset != 0 ? configTable.b.getInt(offset + configTable.a) : 0;
+        err_code = configTable.nextDayPercent();
         AlexThreshold.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT.setValue(err_code);
         // Only the changed flag is returned, even though both thresholds were updated.
         return changed;
@@ -275,7 +267,7 @@ public final class EventRequest extends AppInfoReporter {
             // The CRC32 of the package name's bytes, cast to int, so it can be negative.
             int pkgHash = (int) crc32.getValue();
 
-            int appVer = PackageUtil.getVersionCode
+            int appVer = PackageUtils.getVersionCode
                     (context);
 
             // Header order is package hash, version code, session key as UTF-8 with no length

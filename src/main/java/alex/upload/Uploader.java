@@ -1,7 +1,7 @@
 package alex.upload;
 
 import alex.core.TaskExecutor;
-import alex.event.AlexEvent;
+import alex.model.AlexEvent;
 import alex.event.EventExtra;
 import alex.service.AlexCore;
 import alex.service.AppInfo;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import report.http.ReportRequestBody;
 
-import org.obvabex.common.net.NetworkHelper;
+import org.obvabex.common.net.NetworkUtils;
 import org.pelredex.source.ReportSource;
 import org.pelredex.util.HeaderValueEncoder;
 
@@ -44,18 +44,18 @@ public final class HttpReporter implements Interceptor {
       // The client is built only once, by the first instance, and kept for the process; later
       // instances reuse it with the first instance's arguments, including this.
       if(client == null) {
-         OkHttpClient.Builder builder = (new OkHttpClient.Builder()).a(10L, TimeUnit.SECONDS).c(20L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS).b(this);
-         builder.u = true;
-         builder.v = true;
+         OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(10L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).addNetworkInterceptor(this);
+         builder.followSslRedirects(true);
+         builder.followRedirects(true);
          client = builder.build();
       }
    }
 
    /**
-    * Returns -1 when no response was parsed, -2 when response.b() is false, otherwise
+    * Returns -1 when no response was parsed, -2 when response.isSuccessful() is false, otherwise
     * parseResponse's value. There are at most two attempts.
     */
-   public final int send() {
+   public final int sendReport() {
       int attempt = 0;
 
       // Retries once after a delay when retries are enabled and the device is online.
@@ -81,10 +81,10 @@ public final class HttpReporter implements Interceptor {
             String model = Build.MODEL;
             // An empty release becomes "1.0" and an empty model stays blank, e.g. "Android 1.0;
             // en_US;  Build/...".
-            Request.Builder requestBuilder = (new Request.Builder()).a(source.getEndpoint()).cacheControl(CacheControl.a).b("User-Agent").b("User-Agent", HeaderValueEncoder.encode("Mozilla/5.0 (Linux; Android " + (!TextUtils.isEmpty(release) ? release : "1.0") + "; " + Locale.getDefault().toString() + "; " + (!TextUtils.isEmpty(model) ? model : "") + " Build/" + Build.ID + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36"));
+            Request.Builder requestBuilder = (new Request.Builder()).url(source.getEndpoint()).cacheControl(CacheControl.FORCE_NETWORK).removeHeader("User-Agent").addHeader("User-Agent", HeaderValueEncoder.encode("Mozilla/5.0 (Linux; Android " + (!TextUtils.isEmpty(release) ? release : "1.0") + "; " + Locale.getDefault().toString() + "; " + (!TextUtils.isEmpty(model) ? model : "") + " Build/" + Build.ID + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36"));
             Request request = requestBuilder.method("POST", requestBody).build();
             Response response = client.newCall(request).execute();
-            if(response.b()) {
+            if(response.isSuccessful()) {
                result = this.body.parseResponse(response);
             } else {
                result = -2;
@@ -95,7 +95,7 @@ public final class HttpReporter implements Interceptor {
 
          // Only a -1 with retries on, on the first attempt and with a connection, leads to another
          // pass; -2 and parsed results are never retried.
-         if(result != -1 || !this.retryEnabled || attempt > 0 || !NetworkHelper.isConnected(this.context)) {
+         if(result != -1 || !this.retryEnabled || attempt > 0 || !NetworkUtils.isConnected(this.context)) {
             return result;
          }
 
@@ -116,13 +116,13 @@ public final class HttpReporter implements Interceptor {
       try {
          InetAddress localAddress = chain.connection().socket().getLocalAddress();
          interfaceName = findInterfaceName(localAddress);
-         interfaceIndex = NetworkHelper.getInterfaceIndex(this.context, localAddress);
+         interfaceIndex = NetworkUtils.getInterfaceIndex(this.context, localAddress);
       } catch (Exception e) {
          ;
       }
 
       Request request = chain.request();
-      RequestBody requestBody = request.body;
+      RequestBody requestBody = request.body();
       // Other bodies pass through unchanged.
       if(requestBody instanceof ReportRequestBody) {
          ReportRequestBody reportBody = (ReportRequestBody)requestBody;

@@ -54,23 +54,23 @@ public abstract class AppInfoReporter extends ReportSource {
       return cachedSuperAppsId;
    }
 
-   public abstract String getUuid();
+   protected abstract String getUuid();
 
-   public abstract String getImei();
+   protected abstract String getImei();
 
-   public abstract byte[] getSignature();
+   protected abstract byte[] getSignature();
 
-   public abstract String getChannel();
+   protected abstract String getChannel();
 
-   public abstract List<String> getAppList();
+   protected abstract List<String> getAppList();
 
-   public abstract String getRegion();
+   protected abstract String getRegion();
 
    /**
     * Returns true when a VPN transport is seen; how it checks depends on the API level.
     */
    public final boolean isVpnConnected() {
-      ConnectivityManager manager = (ConnectivityManager)ServiceLocator.getService(this.context, "connectivity");
+      ConnectivityManager manager = (ConnectivityManager)ServiceLocator.getSystemService(this.context, "connectivity");
       boolean vpn;
       // From API 23 only the active network counts; no network or no capabilities gives false.
       // Transport 4 is TRANSPORT_VPN.

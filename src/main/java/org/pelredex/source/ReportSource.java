@@ -19,6 +19,7 @@ public abstract class ReportSource {
    public int interfaceIndex;
    public String interfaceName;
    public String userId;
+   public String locale;
 
    protected ReportSource(Context context) {
       // Keeps the application context, never the caller's Activity or Service context.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.apus.event.track.EventTracker;
 import com.cloud.config.core.CloudConfig;
-import com.soltanor.cleaner.cpu.ui.NotificationHelper;
+import com.valtaza.ads.notification.NotificationHelper;
 import com.selritec.cache.host.CleanHostHolder.CacheProvider;
 import com.selritec.cache.host.CleanHostHolder.CleanHost;
 import com.selritec.cache.host.CleanHostHolder.PrefsStore;
@@ -18,7 +18,7 @@ import com.turbo.global.utils.PrefUtils;
 
 import java.util.List;
 
-import org.obvabex.common.utils.k;
+import org.obvabex.common.utils.AssetStreams;
 
 /**
  * Host the cleaner module calls back into for config, stats, prefs and navigation; its helpers are
@@ -74,7 +74,7 @@ public final class CleanHostImpl implements CleanHost {
     public final List<String> loadIgnoreList() {
         List<String> result = null;
         try {
-            result = LineUtils.readLines(k.a(context, "scan_ignore.dat"));
+            result = LineUtils.readLines(AssetStreams.openStream(context, "scan_ignore.dat"));
         } catch (Exception e) {
             // Do nothing
         }
@@ -175,7 +175,7 @@ public final class CleanHostImpl implements CleanHost {
     @Override
     public final void cancelNotification() {
         if (context != null) {
-            NotificationManager nm = NotificationHelper.getManager(context);
+            NotificationManager nm = NotificationHelper.getNotificationManager(context);
             if (nm != null) {
                 nm.cancel(1002);
             }
@@ -191,7 +191,7 @@ public final class CleanHostImpl implements CleanHost {
     public final String readDataFile(String name) {
         String data = null;
         try {
-            data = com.apusapps.base.util.StreamUtils.readString(k.a(context, name));
+            data = com.apusapps.base.util.StreamUtils.readString(AssetStreams.openStream(context, name));
         } catch (Exception e) {
             // Ignore
         }

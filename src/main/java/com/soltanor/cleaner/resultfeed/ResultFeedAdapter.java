@@ -203,7 +203,7 @@ public final class ResultFeedAdapter extends FeedAdapter {
     @Override
     public final org.saturn.stark.nativeads.request.NativeAdRequest createNativeAd() {
         org.saturn.stark.nativeads.request.NativeAdRequest adRequest = null;
-        org.saturn.stark.nativeads.options.AdOptionsBuilder builder = new org.saturn.stark.nativeads.options.AdOptionsBuilder();
+        org.saturn.stark.nativeads.NativeRequestParameters.Builder builder = new org.saturn.stark.nativeads.NativeRequestParameters.Builder();
         // The switch picks the placement id and config keys by pageType. A pageType outside the
         // four constants gives a null request.
         switch (pageType) {
@@ -211,9 +211,9 @@ public final class ResultFeedAdapter extends FeedAdapter {
                 String an = AdsConfig.getInstance(context).getStringOr("main.view.result.feeds.str", "an:AN_PLACEMENT_ID_MAIN,ab:AB_UNIT_ID_MAIN");
                 // Config holds whole seconds. Multiplying by 1000L makes the product a long, so
                 // the default 15 becomes 15000 ms without int overflow.
-                long timeout = AdsConfig.getInstance(context).getIntOr("main.view.result.feeds.timeout.second", 15) * 1000L;
+                long timeout = AdsConfig.getInstance(context).getInt("main.view.result.feeds.timeout.second", 15) * 1000L;
 
-                int checkFbApp = AdsConfig.getInstance(context).getIntOr("main.view.feeds.check.fb.app.enable", 1);
+                int checkFbApp = AdsConfig.getInstance(context).getInt("main.view.feeds.check.fb.app.enable", 1);
 
                 // Only 0 and 1 are valid. Any other configured value turns the check off instead
                 // of on, while an absent key keeps the default of 1 (on).
@@ -230,8 +230,8 @@ public final class ResultFeedAdapter extends FeedAdapter {
                 break;
             case TYPE_AD_CPU_COOL_RESULT_FEED:
                 an = AdsConfig.getInstance(context).getStringOr("cpu.cool.result.feeds.str", "an:AN_PLACEMENT_ID_CPU,ab:AB_UNIT_ID_CPU");
-                timeout = AdsConfig.getInstance(context).getIntOr("cpu.cool.result.feeds.timeout.second", 15) * 1000L;
-                checkFbApp = AdsConfig.getInstance(context).getIntOr("cpu.cool.feeds.check.fb.app.enable", 1);
+                timeout = AdsConfig.getInstance(context).getInt("cpu.cool.result.feeds.timeout.second", 15) * 1000L;
+                checkFbApp = AdsConfig.getInstance(context).getInt("cpu.cool.feeds.check.fb.app.enable", 1);
                 if (checkFbApp > 1 || checkFbApp < 0) {
                     checkFbApp = 0;
                 }
@@ -243,8 +243,8 @@ public final class ResultFeedAdapter extends FeedAdapter {
                 break;
             case TYPE_AD_BOOST_RESULT_FEED:
                 an = AdsConfig.getInstance(context).getStringOr("boost.result.feeds.str", "an:AN_PLACEMENT_ID_BOOST,ab:AB_UNIT_ID_BOOST");
-                timeout = AdsConfig.getInstance(context).getIntOr("boost.result.feeds.timeout.second", 15) * 1000L;
-                checkFbApp = AdsConfig.getInstance(context).getIntOr("boost.result.feeds.check.fb.app.enable", 1);
+                timeout = AdsConfig.getInstance(context).getInt("boost.result.feeds.timeout.second", 15) * 1000L;
+                checkFbApp = AdsConfig.getInstance(context).getInt("boost.result.feeds.check.fb.app.enable", 1);
                 if (checkFbApp > 1 || checkFbApp < 0) {
                     checkFbApp = 0;
                 }
@@ -254,8 +254,8 @@ public final class ResultFeedAdapter extends FeedAdapter {
                 break;
             case TYPE_AD_CLEAN_RESULT_FEED:
                 an = AdsConfig.getInstance(context).getStringOr("clean.result.feeds.str", "an:AN_PLACEMENT_ID_CLEAN,ab:AB_UNIT_ID_CLEAN");
-                timeout = AdsConfig.getInstance(context).getIntOr("clean.result.feeds.timeout.second", 15) * 1000L;
-                checkFbApp = AdsConfig.getInstance(context).getIntOr("clean.result.feeds.check.fb.app.enable", 1);
+                timeout = AdsConfig.getInstance(context).getInt("clean.result.feeds.timeout.second", 15) * 1000L;
+                checkFbApp = AdsConfig.getInstance(context).getInt("clean.result.feeds.check.fb.app.enable", 1);
                 if (checkFbApp > 1 || checkFbApp < 0) {
                     checkFbApp = 0;
                 }
@@ -271,13 +271,13 @@ public final class ResultFeedAdapter extends FeedAdapter {
      * Each value is read under a key joined with the placement id, so every placement can be tuned
      * on its own. A negative value falls back to the same default used when the key is absent.
      */
-    private static void applyAdConfig(org.saturn.stark.nativeads.options.AdOptionsBuilder builder, final Context context, final String placeId) {
-        int c = AdsConfig.getInstance(context.getApplicationContext()).getIntOr(AdsConfig.joinKey(placeId, "a.f.co"), 10);
+    private static void applyAdConfig(org.saturn.stark.nativeads.NativeRequestParameters.Builder builder, final Context context, final String placeId) {
+        int c = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.co"), 10);
         if (c < 0) {
             c = 10;
         }
 
-        long i = AdsConfig.getInstance(context.getApplicationContext()).getLongOr(AdsConfig.joinKey(placeId, "a.f.in.s"), 30 * 60L);
+        long i = AdsConfig.getInstance(context.getApplicationContext()).getLong(AdsConfig.joinKey(placeId, "a.f.in.s"), 30 * 60L);
         if (i < 0) {
             i = 30 * 60;
         }
@@ -285,12 +285,12 @@ public final class ResultFeedAdapter extends FeedAdapter {
         // 1,800,000 ms. The value is a long, so large configured values do not overflow.
         i = i * 1000;
 
-        int co = AdsConfig.getInstance(context.getApplicationContext()).getIntOr(AdsConfig.joinKey(placeId, "a.f.f.co"), 5);
+        int co = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.f.co"), 5);
         if (co < 0) {
             co = 5;
         }
 
-        long pr = AdsConfig.getInstance(context.getApplicationContext()).getLongOr(AdsConfig.joinKey(placeId, "a.f.pr.s"), 10 * 60L);
+        long pr = AdsConfig.getInstance(context.getApplicationContext()).getLong(AdsConfig.joinKey(placeId, "a.f.pr.s"), 10 * 60L);
         if (pr < 0) {
             pr = 10 * 60;
         }
@@ -299,7 +299,7 @@ public final class ResultFeedAdapter extends FeedAdapter {
 
         // The limit is switched on only when the value is exactly 1; the absent default of 0, or
         // any other number, leaves it off.
-        boolean en = AdsConfig.getInstance(context.getApplicationContext()).getIntOr(AdsConfig.joinKey(placeId, "a.f.en"), 0) == 1;
+        boolean en = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.en"), 0) == 1;
 
         builder.setFrequencyLimit(placeId, i, c, co, pr, en);
     }

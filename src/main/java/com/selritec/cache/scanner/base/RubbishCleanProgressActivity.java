@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.apusapps.plus.process.ProcessBaseActivity;
 import com.selritec.cache.R;
 import com.selritec.cache.host.CleanHostHolder;
 

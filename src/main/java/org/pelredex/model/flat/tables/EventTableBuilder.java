@@ -9,10 +9,10 @@ public final class EventTableBuilder extends Table {
     * reordering calls.
     */
    public static int createEventTable(FlatBufferBuilder builder, int firstOffset, int secondOffset, int thirdOffset) {
-      builder.b(3);
-      builder.b(2, thirdOffset);
-      builder.b(1, secondOffset);
-      builder.b(0, firstOffset);
-      return builder.c();
+      builder.startTable(3);
+      builder.addOffset(2, thirdOffset, 0);
+      builder.addOffset(1, secondOffset, 0);
+      builder.addOffset(0, firstOffset, 0);
+      return builder.endTable();
    }
 }

@@ -8,37 +8,37 @@ public final class SensorTableBuilder extends Table {
     * Indices 0 to 3 take the four floats in order, 4 and 5 the offsets and 6 the long.
     */
    public static int createSensorTable(FlatBufferBuilder builder, float firstValue, float secondValue, float thirdValue, float fourthValue, int firstOffset, int secondOffset, long longValue) {
-      builder.b(7);
-      builder.a(6, longValue);
-      builder.b(5, secondOffset);
-      builder.b(4, firstOffset);
-      builder.a(3, fourthValue);
-      builder.a(2, thirdValue);
-      builder.a(1, secondValue);
-      builder.a(0, firstValue);
-      return builder.c();
+      builder.startTable(7);
+      builder.addLong(6, longValue, 0L);
+      builder.addOffset(5, secondOffset, 0);
+      builder.addOffset(4, firstOffset, 0);
+      builder.addFloat(3, fourthValue, 0.0);
+      builder.addFloat(2, thirdValue, 0.0);
+      builder.addFloat(1, secondValue, 0.0);
+      builder.addFloat(0, firstValue, 0.0);
+      return builder.endTable();
    }
 
    public static int createIntVector(FlatBufferBuilder builder, int[] offsets) {
-      builder.a(4, offsets.length, 4);
+      builder.startVector(4, offsets.length, 4);
 
       for(int i = -1 + offsets.length; i >= 0; --i) {
-         builder.a(offsets[i]);
+         builder.addOffset(offsets[i]);
       }
 
-      return builder.b();
+      return builder.endVector();
    }
 
    /**
     * Same body as createIntVector; offsets are pushed last to first.
     */
    public static int createIndexVector(FlatBufferBuilder builder, int[] offsets) {
-      builder.a(4, offsets.length, 4);
+      builder.startVector(4, offsets.length, 4);
 
       for(int i = -1 + offsets.length; i >= 0; --i) {
-         builder.a(offsets[i]);
+         builder.addOffset(offsets[i]);
       }
 
-      return builder.b();
+      return builder.endVector();
    }
 }

@@ -1,0 +1,8 @@
+package alex.exception;
+
+public class AlexException extends RuntimeException {
+
+    public AlexException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package alex.util;
+
+public final class TimeUtils {
+
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,7 @@
+package com.apusapps.tools.booster.result.feed.item;
+
+public class CpuCoolItem extends FeedItem {
+    public CpuCoolItem() {
+        super(15);
+    }
+}

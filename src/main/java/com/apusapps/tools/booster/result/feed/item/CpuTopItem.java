@@ -1,0 +1,7 @@
+package com.apusapps.tools.booster.result.feed.item;
+
+public class CpuTopItem extends FeedItem {
+    public CpuTopItem() {
+        super(9);
+    }
+}

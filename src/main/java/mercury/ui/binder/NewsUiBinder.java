@@ -1,0 +1,12 @@
+package mercury.ui.binder;
+
+import android.os.Binder;
+
+/**
+ * Binder of the news UI service.
+ */
+public class NewsUiBinder extends Binder {
+
+    public NewsUiBinder() {
+    }
+}
