@@ -18,7 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.news.heart.NewsPartBinder;
 import com.news.heart.NewsPushCallBack;
 import com.news.integration.IntegrationInterface;
@@ -60,12 +60,13 @@ import mercury.ui.binder.NewsUiBinder;
 import mercury.utils.NewsUtils;
 import mercury.utils.SystemUtils;
 
-import org.obvabex.common.utils.AppUtils;
 import org.obvabex.common.utils.ChannelUtils;
 import org.obvabex.common.utils.CountryUtils;
 import org.obvabex.common.utils.DeviceInfoUtils;
 import org.obvabex.common.utils.HashUtils;
+import org.obvabex.common.utils.PackageUtils;
 import org.obvabex.common.utils.ParamUtils;
+import static org.obvabex.common.utils.ParamUtils.ParamKey.*;
 import org.litepal.LitePalApplication;
 
 /**
@@ -262,14 +263,12 @@ public final class NewsIntegrationAssistant {
         if (isNewsSDKInit) {
             InternalNewsIntegrationAssistant.onNewsModuleDestroy();
             LocalBroadcastManager.getInstance(context).unregisterReceiver(registerReceiver);
-            if (com.bumptech.glide.i.h.d()) {
-                g_2 glide = g_2.a(context);
-                com.bumptech.glide.i.h.b();
-                glide.a.e_3.a().a();
+            if (com.bumptech.glide.util.Util.isOnBackgroundThread()) {
+                Glide.get(context).clearDiskCache();
             }
-            g_2.a(context)
-                .a();
-            g_2.b(context).e();
+            Glide.get(context)
+                .clearMemory();
+            Glide.with(context).onDestroy();
             OkHttpManager.release();
             NewsCacheUtils.release();
             ActivityStackManager activityStackManager = ActivityStackManager.getInstance();
@@ -321,7 +320,7 @@ public final class NewsIntegrationAssistant {
         public String getParams() {
             ParamUtils utils = ParamUtils.getInstance();
             Context context = NewsIntegrationAssistant.context;
-            ParamUtils.ParamKey[] keys = {ParamUtils.ParamKey.client_id, ParamUtils.ParamKey.android_id,
+            int[] keys = {ParamUtils.ParamKey.client_id, ParamUtils.ParamKey.android_id,
                     ParamUtils.ParamKey.product_id, ParamUtils.ParamKey.channel_id,
                     ParamUtils.ParamKey.version_code, ParamUtils.ParamKey.version_name,
                     ParamUtils.ParamKey.mode, ParamUtils.ParamKey.manufacturer,
@@ -348,6 +347,7 @@ public final class NewsIntegrationAssistant {
                             utils.signatureHash = HashUtils.hash(packageInfo.signatures[0].toByteArray());
                         }
                         utils.installSource = packageManager.getInstallerPackageName(utils.packageName);
+                        utils.versionName = packageInfo.versionName;
                     } catch (Exception ignore) {
                     }
                     Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
@@ -357,7 +357,7 @@ public final class NewsIntegrationAssistant {
                     utils.screenHeight = metrics.heightPixels;
                     utils.screenDpi = metrics.densityDpi;
                 }
-                for (ParamUtils.ParamKey key : keys) {
+                for (int key : keys) {
                     switch (key) {
                         case client_id:
                             builder.append("&clientId=");
@@ -377,7 +377,7 @@ public final class NewsIntegrationAssistant {
                             break;
                         case version_code:
                             builder.append("&versionCode=");
-                            builder.append(String.valueOf(AppUtils.getVersionCode(applicationContext)));
+                            builder.append(String.valueOf(PackageUtils.getVersionCode(applicationContext)));
                             break;
                         case version_name:
                             builder.append("&versionName=");
@@ -451,7 +451,7 @@ public final class NewsIntegrationAssistant {
                 }
                 params = builder.toString();
             }
-            return ParamUtils.encodeParams(params);
+            return ParamUtils.stripLeadingAmp(params);
         }
     };
 
@@ -469,6 +469,7 @@ public final class NewsIntegrationAssistant {
                     ActivityStackManager.init();
                     OkHttpManager.init();
                     updateSharedPref(context);
+                    LocalBroadcastManager.getInstance(context).registerReceiver(registerReceiver, new IntentFilter(InternalNewsIntegrationAssistant.ACTION_CLIENT_ID));
 
                     String packageName = context == null ? null : context.getPackageName();
                     String xxx = context == null ? null : InternalNewsIntegrationAssistant.getCurrentProcessName();

@@ -3,20 +3,20 @@ package com.valtaza.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.obvabex.common.config.a_2;
+import org.obvabex.common.config.PropertyStore;
 
-public class AdsConfig extends a_2 {
+public class AdsConfig extends PropertyStore {
     /**
      * Volatile so the double-checked read in getInstance sees a fully built object.
      */
     private static volatile AdsConfig instance;
     private Context context;
-    private org.saturn.v5helper.lib.b_2 helper;
+    private org.saturn.v5helper.lib.RemoteConfigHelper helper;
 
     private AdsConfig(Context context) {
         super(context, "feeds_ads.prop");
         this.context = context.getApplicationContext();
-        this.helper = new org.saturn.v5helper.lib.b_2();
+        this.helper = new org.saturn.v5helper.lib.RemoteConfigHelper();
     }
 
     public static AdsConfig getInstance(Context context) {
@@ -42,7 +42,7 @@ public class AdsConfig extends a_2 {
     }
 
     public final String getStringOr(String key, String defaultValue) {
-        String value = this.a(key);
+        String value = this.getString(key);
         // Null and empty values both fall back to the default.
         if (TextUtils.isEmpty(value)) {
             return defaultValue;

@@ -11,26 +11,28 @@ import mercury.common.ConstantData;
 /**
  * The news store: the news pushes received. All work runs on {@link DbHandleThread}.
  */
-public class NewsDbManager extends SQLiteOpenHelper {
-    private static NewsDbManager instance;
+public class NewsDbManager {
+    private static SQLiteOpenHelper instance;
 
-    private NewsDbManager() {
-        super(ConstantData.context, "mercury_news.db", null, 1);
-    }
+    private static final class Helper extends SQLiteOpenHelper {
+        Helper() {
+            super(ConstantData.context, "mercury_news.db", null, 1);
+        }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE push_message (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, data TEXT, time INTEGER)");
-    }
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE push_message (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, data TEXT, time INTEGER)");
+        }
 
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
     }
 
     public static synchronized void init() {
         if (instance == null) {
-            instance = new NewsDbManager();
-            final NewsDbManager db = instance;
+            instance = new Helper();
+            final SQLiteOpenHelper db = instance;
             DbHandleThread.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -41,7 +43,7 @@ public class NewsDbManager extends SQLiteOpenHelper {
     }
 
     public static synchronized void save(final PushMessage message) {
-        final NewsDbManager db = instance;
+        final SQLiteOpenHelper db = instance;
         if (db != null) {
             DbHandleThread.getInstance().post(new Runnable() {
                 @Override
@@ -57,7 +59,7 @@ public class NewsDbManager extends SQLiteOpenHelper {
     }
 
     public static synchronized void deleteAll() {
-        final NewsDbManager db = instance;
+        final SQLiteOpenHelper db = instance;
         if (db != null) {
             DbHandleThread.getInstance().post(new Runnable() {
                 @Override
@@ -69,7 +71,7 @@ public class NewsDbManager extends SQLiteOpenHelper {
     }
 
     public static synchronized void close() {
-        final NewsDbManager db = instance;
+        final SQLiteOpenHelper db = instance;
         if (db != null) {
             instance = null;
             DbHandleThread.getInstance().post(new Runnable() {

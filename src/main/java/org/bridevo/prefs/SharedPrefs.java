@@ -14,13 +14,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.bridevo.coreservice.BinderRegistry;
+import org.bridevo.coreservice.CoreServiceRegistry;
 
 public final class SharedPrefs {
     /**
      * Answers only for "_shared_pref" and returns null for every other name.
      */
-    private static final BinderRegistry.BinderProvider providerCallback = new BinderRegistry.BinderProvider() {
+    private static final CoreServiceRegistry.BinderProvider providerCallback = new CoreServiceRegistry.BinderProvider() {
         @Override
         public final IBinder provideBinder(Context context, String providerName) {
             if ("_shared_pref".equals(providerName)) {
@@ -56,7 +56,7 @@ public final class SharedPrefs {
      * Until this runs, the registry has no provider from this class for "_shared_pref".
      */
     public static void init() {
-        BinderRegistry.registerProvider(providerCallback);
+        CoreServiceRegistry.registerProvider(providerCallback);
     }
 
     /**
@@ -291,14 +291,14 @@ public final class SharedPrefs {
 
     // Looks the binder up again when it is missing or dead; in-process callers fall back to the local client.
     private static PrefsService getBinderService(Context context) {
-        IBinder binder = BinderRegistry.getBinder(context, "_shared_pref");
+        IBinder binder = CoreServiceRegistry.getBinder(context, "_shared_pref");
         if (binder == null) {
-            binder = BinderRegistry.getBinder(context, "_shared_pref");
+            binder = CoreServiceRegistry.getBinder(context, "_shared_pref");
         }
         // A binder that fails the ping belongs to a process that has gone away, so it is fetched
         // again.
         if (binder != null && !binder.pingBinder()) {
-            binder = BinderRegistry.getBinder(context, "_shared_pref");
+            binder = CoreServiceRegistry.getBinder(context, "_shared_pref");
         }
         // Local with a binder: cast directly. Remote with a binder: wrap it. Local without one:
         // cachedClient, which stays null until getClient has run. Remote without one: null.

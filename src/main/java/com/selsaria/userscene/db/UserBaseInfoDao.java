@@ -57,8 +57,8 @@ public final class UserBaseInfoDao {
                     // cellid), not a PlaceDetail field order.
                     pd.time = cursor.getLong(0);
                     pd.title = cursor.getString(1);
-                    pd.latitude = cursor.getDouble(2);
-                    pd.longitude = cursor.getDouble(3);
+                    pd.latitude = cursor.getDouble(3);
+                    pd.longitude = cursor.getDouble(2);
                     pd.address = cursor.getString(4);
                     pd.radius = cursor.getInt(5);
                     pd.category = cursor.getString(6);

@@ -18,6 +18,6 @@ public class BoosterAdAdapter extends com.doit.aar.applock.j.a_2 {
     @Override
     protected final void a(final int id) {
         Context context = BoosterApplication.appContext;
-        com.apusapps.launcher.e.a_2.a(id);
+        com.apusapps.launcher.stats.StatsLogger.log(id);
     }
 }

@@ -3,55 +3,57 @@ package com.valtaza.ads.core;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.saturn.stark.nativeads.a.a_2;
-import org.saturn.stark.nativeads.j;
-import org.saturn.stark.nativeads.k;
+import org.saturn.stark.nativeads.NativeAdLoader;
+import org.saturn.stark.nativeads.NativeErrorCode;
+import org.saturn.stark.nativeads.StarkNativeAd;
+import org.saturn.stark.nativeads.listener.NativeAdListener;
 
 /**
  * Subclasses supply the request through createLoader and receive hooks. On success onAdLoaded runs
  * before the extra listeners. On failure the listeners run before onAdFailed.
  */
 public abstract class BaseAdLoader {
-    private k loader;
-    public j ad;
-    public List<a_2> listeners = new ArrayList<>(5);
+    private NativeAdLoader loader;
+    public StarkNativeAd ad;
+    public List<NativeAdListener> listeners = new ArrayList<>(5);
 
     public void load() {
         // request only when no valid ad is held and no request is already running
-        if ((ad == null || ad.d() || ad.e()) && (loader == null || !loader.a.b())) {
+        if ((ad == null || ad.isExpired() || ad.isDestroyed()) && (loader == null || !loader.adRequest.isLoading())) {
             if (loader == null) {
                 // The loader is created once and reused for later loads, and each load attaches a
                 // new callback.
                 loader = createLoader();
             }
-            loader.a(new a_2() {
+            loader.setAdListener(new NativeAdListener() {
                 @Override
-                public final void a(j ad) {
+                public final void onNativeLoad(StarkNativeAd ad) {
                     BaseAdLoader.this.ad = ad;
                     onAdLoaded(ad);
-                    for (a_2 listener : listeners) {
-                        listener.a(ad);
+                    for (NativeAdListener listener : listeners) {
+                        listener.onNativeLoad(ad);
                     }
                 }
 
                 @Override
-                public final void b(j ad) {
-                    for (a_2 listener : listeners) {
-                        listener.b(ad);
+                public final void onNativeFail(NativeErrorCode errorCode) {
+                    for (NativeAdListener listener : listeners) {
+                        listener.onNativeFail(errorCode);
                     }
                     onAdFailed();
                 }
             });
-            loader.a.a();
+            loader.adRequest.load();
             onLoadStart();
         }
     }
 
     /**
-     * Returns null instead of a held ad for which d() or e() is true, the same test load uses.
+     * Returns null instead of a held ad for which isExpired() or isDestroyed() is true, the same
+     * test load uses.
      */
-    public final j getAd() {
-        if (ad != null && !ad.d() && !ad.e()) {
+    public final StarkNativeAd getAd() {
+        if (ad != null && !ad.isExpired() && !ad.isDestroyed()) {
             return ad;
         }
         return null;
@@ -62,18 +64,18 @@ public abstract class BaseAdLoader {
      */
     public void release() {
         if (loader != null) {
-            loader.a.c();
+            loader.adRequest.cancel();
         }
         if (ad != null) {
-            ad.a((j.a_2) null);
+            ad.setEventListener(null);
             ad = null;
         }
     }
 
 
-    public abstract k createLoader();
+    public abstract NativeAdLoader createLoader();
 
-    public abstract void onAdLoaded(j ad);
+    public abstract void onAdLoaded(StarkNativeAd ad);
 
     public abstract void onLoadStart();
 

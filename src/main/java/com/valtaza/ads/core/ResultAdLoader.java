@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.valtaza.ads.AdRequestFactory;
 
-import org.saturn.stark.nativeads.j;
-import org.saturn.stark.nativeads.k;
+import org.saturn.stark.nativeads.NativeAdLoader;
+import org.saturn.stark.nativeads.StarkNativeAd;
 
 /**
  * The ad at the top of the clean result screen.
@@ -30,12 +30,12 @@ public class ResultAdLoader extends BaseAdLoader {
     }
 
     @Override
-    public final k createLoader() {
-        return AdRequestFactory.createRequest(this.context, "RB-CleanRes-TopOfFeeds-0008").a();
+    public final NativeAdLoader createLoader() {
+        return AdRequestFactory.createRequest(this.context, "RB-CleanRes-TopOfFeeds-0008").build();
     }
 
     @Override
-    public final void onAdLoaded(j ad) {
+    public final void onAdLoaded(StarkNativeAd ad) {
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.valtaza.ads.AdRequestFactory;
 
-import org.saturn.stark.nativeads.j;
-import org.saturn.stark.nativeads.k;
+import org.saturn.stark.nativeads.NativeAdLoader;
+import org.saturn.stark.nativeads.StarkNativeAd;
 
 public class TopOfFeedsAdLoader extends BaseAdLoader {
     private Context context;
@@ -31,29 +31,29 @@ public class TopOfFeedsAdLoader extends BaseAdLoader {
     }
 
     @Override
-    public final k createLoader() {
+    public final NativeAdLoader createLoader() {
         // Called only once per instance, because BaseAdLoader reuses the first loader for every
         // later load.
-        return AdRequestFactory.createRequest(this.context, "RB-CpuRes-TopOfFeeds-0006").a();
+        return AdRequestFactory.createRequest(this.context, "RB-CpuRes-TopOfFeeds-0006").build();
     }
 
     @Override
     public final void onAdFailed() {
-        com.apusapps.launcher.e.a_2.a(50003);
-        com.apusapps.launcher.e.a_2.a(50291);
+        com.apusapps.launcher.stats.StatsLogger.log(50003);
+        com.apusapps.launcher.stats.StatsLogger.log(50291);
     }
 
     /**
      * Runs before the listeners registered in BaseAdLoader.
      */
     @Override
-    public final void onAdLoaded(j ad) {
-        com.apusapps.launcher.e.a_2.a(50002);
-        com.apusapps.launcher.e.a_2.a(50290);
+    public final void onAdLoaded(StarkNativeAd ad) {
+        com.apusapps.launcher.stats.StatsLogger.log(50002);
+        com.apusapps.launcher.stats.StatsLogger.log(50290);
     }
 
     @Override
     public final void onLoadStart() {
-        com.apusapps.launcher.e.a_2.a(50001);
+        com.apusapps.launcher.stats.StatsLogger.log(50001);
     }
 }

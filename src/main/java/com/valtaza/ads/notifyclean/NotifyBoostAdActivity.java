@@ -17,9 +17,9 @@ import java.util.Map;
 
 import org.saturn.ship.R;
 import org.saturn.stark.nativeads.CustomEventType;
-import org.saturn.stark.nativeads.ac;
-import org.saturn.stark.nativeads.j;
-import org.saturn.stark.nativeads.z;
+import org.saturn.stark.nativeads.NativeAdData;
+import org.saturn.stark.nativeads.StarkNativeAd;
+import org.saturn.stark.nativeads.ViewBinder;
 
 /**
  * Shows the ad held by NotifyCleanAdLoader, or finishes at once if there is none. A configured
@@ -27,7 +27,7 @@ import org.saturn.stark.nativeads.z;
  * then closes the activity.
  */
 public class NotifyBoostAdActivity extends Activity {
-    private j nativeAd;
+    private StarkNativeAd nativeAd;
     private View rootView;
 
     @Override
@@ -43,52 +43,52 @@ public class NotifyBoostAdActivity extends Activity {
         TextView textView_summary = findViewById(mercury.ad.R.id.textview_summary);
         Button button_install = findViewById(mercury.ad.R.id.button_install);
         nativeAd = NotifyCleanAdLoader.getInstance(getApplicationContext()).nativeAd;
-        // Without an ad, or when b() returns null, there is nothing to bind, so the activity
-        // closes immediately.
-        if (nativeAd == null || nativeAd.b() == null) {
+        // Without an ad, or when getAdData() returns null, there is nothing to bind, so the
+        // activity closes immediately.
+        if (nativeAd == null || nativeAd.getAdData() == null) {
             finish();
         } else {
-            z adData = nativeAd.b();
-            NotifyCleanConfig config = NotifyCleanConfig.getInstance(getApplication());
+            NativeAdData adData = nativeAd.getAdData();
+            NotifyBoostConfig config = NotifyBoostConfig.getInstance(getApplication());
             // the local setting serves as the default of the remote one
             int mediaEnabled = config.getInt("media.enable", 1);
-            // The media view is used only for FACEBOOK_NATIVE, because adData.r is cast to the
+            // The media view is used only for FACEBOOK_NATIVE, because adData.rawAd is cast to the
             // Facebook NativeAd. Every other type uses the image banner.
-            boolean showMedia = config.remoteConfig.a(config.context, "qG0mwvI", mediaEnabled) == 1 &&
-                    nativeAd.a().equals(CustomEventType.FACEBOOK_NATIVE);
+            boolean showMedia = config.configHelper.getInt(config.appContext, "qG0mwvI", mediaEnabled) == 1 &&
+                    nativeAd.getCustomEventType().equals(CustomEventType.FACEBOOK_NATIVE);
             if (showMedia) {
                 mediaView_banner.setVisibility(View.VISIBLE);
                 imageView_banner.setVisibility(View.GONE);
-                mediaView_banner.setNativeAd((NativeAd) adData.r);
+                mediaView_banner.setNativeAd((NativeAd) adData.rawAd);
             } else {
                 mediaView_banner.setVisibility(View.GONE);
                 imageView_banner.setVisibility(View.VISIBLE);
-                if (adData.h != null) {
-                    imageView_banner.setImageDrawable(adData.h.a);
+                if (adData.mainImage != null) {
+                    imageView_banner.setImageDrawable(adData.mainImage.drawable);
                 }
             }
-            // The icon is hidden only when adData.i exists but its a is null. A null adData.i
-            // leaves the view as laid out.
-            if (adData.i != null) {
-                if (adData.i.a == null) {
+            // The icon is hidden only when adData.iconImage exists but its drawable is null. A null
+            // adData.iconImage leaves the view as laid out.
+            if (adData.iconImage != null) {
+                if (adData.iconImage.drawable == null) {
                     imageView_icon.setVisibility(View.GONE);
                 } else {
-                    imageView_icon.setImageDrawable(adData.i.a);
+                    imageView_icon.setImageDrawable(adData.iconImage.drawable);
                 }
             }
-            textView_title.setText(adData.l);
-            textView_summary.setText(adData.m);
-            // Uses the localized install label when k_2 is null or empty.
-            if (!TextUtils.isEmpty(adData.k_2)) {
-                button_install.setText(adData.k_2);
+            textView_title.setText(adData.title);
+            textView_summary.setText(adData.text);
+            // Uses the localized install label when callToAction is null or empty.
+            if (!TextUtils.isEmpty(adData.callToAction)) {
+                button_install.setText(adData.callToAction);
             } else {
                 button_install.setText(getString(mercury.ad.R.string.notify_ad_btn_install));
             }
-            j ad = nativeAd;
+            StarkNativeAd ad = nativeAd;
             // The empty default makes the check below take the else branch.
-            String strategySource = NotifyCleanConfig.getInstance(this).getString("notify.ad.click.strategy.source", "");
+            String strategySource = NotifyBoostConfig.getInstance(this).getString("notify.ad.click.strategy.source", "");
             Map strategies = org.mimas.notify.b_2.a(strategySource);
-            CustomEventType adType = ad.a();
+            CustomEventType adType = ad.getCustomEventType();
             String adTypeKey = org.mimas.notify.b_2.a(adType);
             // the strategy for this ad type decides which views are clickable
             if (strategies != null && !strategies.isEmpty() && !TextUtils.isEmpty(strategySource)
@@ -97,14 +97,14 @@ public class NotifyBoostAdActivity extends Activity {
                 // from the whole layout down to the install button alone.
                 switch ((Integer) strategies.get(adTypeKey)) {
                     case 0: {
-                        ac.a_2 builder = new ac.a_2(rootView);
-                        builder.f = mercury.ad.R.id.imageView_banner;
-                        builder.g = mercury.ad.R.id.imageView_icon;
-                        builder.c = mercury.ad.R.id.textview_title;
-                        builder.d = mercury.ad.R.id.textview_summary;
-                        builder.h = mercury.ad.R.id.adchoice;
-                        builder.e = mercury.ad.R.id.button_install;
-                        ad.a(builder.a());
+                        ViewBinder.Builder builder = new ViewBinder.Builder(rootView);
+                        builder.mainImageId = mercury.ad.R.id.imageView_banner;
+                        builder.iconImageId = mercury.ad.R.id.imageView_icon;
+                        builder.titleId = mercury.ad.R.id.textview_title;
+                        builder.textId = mercury.ad.R.id.textview_summary;
+                        builder.adChoicesId = mercury.ad.R.id.adchoice;
+                        builder.callToActionId = mercury.ad.R.id.button_install;
+                        ad.prepare(builder.build());
                         break;
                     }
                     case 1: {
@@ -112,71 +112,71 @@ public class NotifyBoostAdActivity extends Activity {
                         // smaller view is used.
                         View clickArea = org.mimas.notify.b_2.b(adType) ? rootView
                                 : findViewById(mercury.ad.R.id.button_summary_banner);
-                        ac.a_2 builder = new ac.a_2(clickArea);
-                        builder.f = mercury.ad.R.id.imageView_banner;
-                        builder.d = mercury.ad.R.id.textview_summary;
-                        builder.h = mercury.ad.R.id.adchoice;
-                        builder.e = mercury.ad.R.id.button_install;
-                        ad.a(builder.a());
+                        ViewBinder.Builder builder = new ViewBinder.Builder(clickArea);
+                        builder.mainImageId = mercury.ad.R.id.imageView_banner;
+                        builder.textId = mercury.ad.R.id.textview_summary;
+                        builder.adChoicesId = mercury.ad.R.id.adchoice;
+                        builder.callToActionId = mercury.ad.R.id.button_install;
+                        ad.prepare(builder.build());
                         break;
                     }
                     case 2: {
                         View clickArea = org.mimas.notify.b_2.b(adType) ? rootView
                                 : findViewById(mercury.ad.R.id.button_summary);
-                        ac.a_2 builder = new ac.a_2(clickArea);
-                        builder.h = mercury.ad.R.id.adchoice;
-                        builder.d = mercury.ad.R.id.textview_summary;
-                        builder.e = mercury.ad.R.id.button_install;
-                        ad.a(builder.a());
+                        ViewBinder.Builder builder = new ViewBinder.Builder(clickArea);
+                        builder.adChoicesId = mercury.ad.R.id.adchoice;
+                        builder.textId = mercury.ad.R.id.textview_summary;
+                        builder.callToActionId = mercury.ad.R.id.button_install;
+                        ad.prepare(builder.build());
                         break;
                     }
                     case 3: {
                         View clickArea = org.mimas.notify.b_2.b(adType) ? rootView
                                 : findViewById(mercury.ad.R.id.button_install);
-                        ac.a_2 builder = new ac.a_2(clickArea);
-                        builder.h = mercury.ad.R.id.adchoice;
-                        builder.e = mercury.ad.R.id.button_install;
-                        ad.a(builder.a());
+                        ViewBinder.Builder builder = new ViewBinder.Builder(clickArea);
+                        builder.adChoicesId = mercury.ad.R.id.adchoice;
+                        builder.callToActionId = mercury.ad.R.id.button_install;
+                        ad.prepare(builder.build());
                         break;
                     }
                     default:
                         break;
                 }
             } else {
-                ac.a_2 builder = new ac.a_2(rootView);
-                builder.f = mercury.ad.R.id.imageView_banner;
-                builder.g = mercury.ad.R.id.imageView_icon;
-                builder.c = mercury.ad.R.id.textview_title;
-                builder.d = mercury.ad.R.id.textview_summary;
-                builder.h = mercury.ad.R.id.adchoice;
-                builder.e = mercury.ad.R.id.button_install;
-                ad.a(builder.a());
+                ViewBinder.Builder builder = new ViewBinder.Builder(rootView);
+                builder.mainImageId = mercury.ad.R.id.imageView_banner;
+                builder.iconImageId = mercury.ad.R.id.imageView_icon;
+                builder.titleId = mercury.ad.R.id.textview_title;
+                builder.textId = mercury.ad.R.id.textview_summary;
+                builder.adChoicesId = mercury.ad.R.id.adchoice;
+                builder.callToActionId = mercury.ad.R.id.button_install;
+                ad.prepare(builder.build());
             }
             Context appContext = getApplicationContext();
-            nativeAd.a(new j.a_2() {
+            nativeAd.setEventListener(new StarkNativeAd.EventListener() {
                 @Override
-                public final void a(View view) {
-                    org.mimas.notify.c_2.a(getApplicationContext()).b();
-                    com.apusapps.launcher.e.a_2.a(10167, 1);
+                public final void onImpression(View view) {
+                    NotifyAdManager.getInstance(getApplicationContext()).onAdImpression();
+                    com.apusapps.launcher.stats.StatsLogger.log(10167, 1);
                 }
 
                 @Override
                 public final void onClick(View view) {
-                    org.mimas.notify.c_2.a(getApplicationContext()).a(nativeAd);
-                    com.apusapps.launcher.e.a_2.a(10169, 1);
+                    NotifyAdManager.getInstance(getApplicationContext()).onAdClick(nativeAd);
+                    com.apusapps.launcher.stats.StatsLogger.log(10169, 1);
                     if (nativeAd != null) {
-                        switch (nativeAd.a()) {
+                        switch (nativeAd.getCustomEventType()) {
                             case ADMOB_NATIVE:
-                                com.apusapps.launcher.e.a_2.a(10194, 1);
+                                com.apusapps.launcher.stats.StatsLogger.log(10194, 1);
                                 break;
                             case FACEBOOK_NATIVE:
-                                com.apusapps.launcher.e.a_2.a(10193, 1);
+                                com.apusapps.launcher.stats.StatsLogger.log(10193, 1);
                                 break;
                             case APP_LOVIN_NATIVE:
-                                com.apusapps.launcher.e.a_2.a(10195, 1);
+                                com.apusapps.launcher.stats.StatsLogger.log(10195, 1);
                                 break;
                             case MY_TARGET_NATIVE:
-                                com.apusapps.launcher.e.a_2.a(10196, 1);
+                                com.apusapps.launcher.stats.StatsLogger.log(10196, 1);
                                 break;
                             default:
                                 break;
@@ -194,13 +194,13 @@ public class NotifyBoostAdActivity extends Activity {
         // Reverses the registration done in onCreate. The loader comes from getInstance rather
         // than being owned here, so its callback is cleared too.
         if (nativeAd != null) {
-            nativeAd.a((j.a_2) null);
-            nativeAd.a((View) null);
-            nativeAd.h();
+            nativeAd.setEventListener(null);
+            nativeAd.clear(null);
+            nativeAd.destroy();
             NotifyCleanAdLoader loader = NotifyCleanAdLoader.getInstance(this.getApplicationContext());
             if (loader.nativeAdLoader != null) {
-                loader.nativeAdLoader.a(null);
-                loader.nativeAdLoader.a.c();
+                loader.nativeAdLoader.setAdListener(null);
+                loader.nativeAdLoader.adRequest.cancel();
             }
         }
     }

@@ -31,12 +31,12 @@ import java.util.List;
 import java.util.Random;
 
 import org.saturn.ship.R;
-import org.saturn.stark.nativeads.NativeAd;
 import org.saturn.stark.nativeads.NativeAdData;
+import org.saturn.stark.nativeads.StarkNativeAd;
 
 public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         CleanIconAnimationLayout.AnimationCallback,
-        CleanIconToast.ToastListener,
+        CleanIconToast.ToastCallback,
         CoolDownView.CoolDownListener {
     private static NumberFormat formatter = null;
 
@@ -44,12 +44,12 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
     private ImageView closeButton;
     private ImageView bannerImage;
     private Button installButton;
-    NativeAd nativeAd;
+    StarkNativeAd nativeAd;
     private AdViewHolder adViewHolder;
 	View tempCloseView;
 
     private ViewStub cleanResultStub,coolDownResultStub,cleanStub,coolDownStub;
-    private com.cooler.cpu.temperature.CpuCooler boostHelper; //冷却辅助类
+    private com.cpucool.core.manager.CpuTemperatureManager boostHelper; //冷却辅助类
     private float maxDelay;
     private int fromSource;
 	private boolean resultShown;
@@ -77,7 +77,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
     /**
      * 清理Helper
      */
-    private com.turbo.global.utils.CleanHelper cleanHelper = null;
+    private com.turbo.global.utils.CleanUtils cleanHelper = null;
     private static final int RESULT_LEVEL = 1;
     private long freedBytes = 0;
     long pendingSize = 0;
@@ -91,7 +91,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 
     private int state = -1;
 
-    com.apus.boost.process.ProcessCleaner notifier = null;
+    com.apus.boost.process.ProcessKiller notifier = null;
     Context appContext = null;
 
     private ViewGroup windmillContainer = null;
@@ -135,14 +135,14 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        cleanHelper = new com.turbo.global.utils.CleanHelper(getApplicationContext());
-        boolean needClean = com.turbo.global.utils.CleanUtils.isCleanNeeded(getApplicationContext());
+        cleanHelper = new com.turbo.global.utils.CleanUtils(getApplicationContext());
+        boolean needClean = com.turbo.global.utils.BoostUtils.canBoost(getApplicationContext());
 
         if (needClean) {
             new com.apus.taskmanager.processclear.ProcessScanner(this,
                 new com.apus.taskmanager.processclear.ProcessScanner.ScanCallback() {
                 @Override
-                public void onEndScanProcess(final long infoSize, final List<ProcessRunningInfo> autoStartProcessList) {
+                public void onScanFinished(final long infoSize, final List<ProcessRunningInfo> autoStartProcessList) {
                     // The size is stored before the finishing check, so a result shown later still
                     // reads the scanned amount.
                     freedBytes = infoSize;
@@ -156,8 +156,8 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                     // depends on running after that point.
                     if (fromSource == 3) {
                         try {
-                            maxDelay = boostHelper.getMaxRunTime();
-                            needBoost = boostHelper.needsCooling();
+                            maxDelay = boostHelper.getTemperature();
+                            needBoost = boostHelper.canCoolDown();
                         } catch (Exception ignore) {
                         }
                     }
@@ -167,7 +167,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                     }
 
                     // Cleaning goes ahead only when the scan found processes and a positive size,
-                    // and, for source 3, only when the cooler also reports that cooling is needed.
+                    // and, for source 3, only when the temperature manager also allows a cool-down.
                     if (((fromSource != 3) || needBoost)
                             && !autoStartProcessList.isEmpty() && (infoSize > 0)) {
                         processCount = autoStartProcessList.size();
@@ -183,52 +183,52 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 
                     // Collecting and cleaning packages runs on a pool thread, away from the UI
                     // thread.
-                    org.obvabex.common.thread.ThreadPool.getInstance().execute(new Runnable() {
+                    alex.core.TaskExecutor.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            com.ultron.rv3.model.MemoryInfo mpd = com.ultron.rv3.core.MemoryChecker.getInfo(appContext);
+                            com.ultron.rv3.model.GuardSnapshot mpd = com.ultron.rv3.guard.KillGuard.getSnapshot(appContext);
                             List<String> bgApps = new ArrayList<String>();
                             List<String> fgApps = new ArrayList<String>();
 
-                            List<String> whiteList = com.soltanor.cleaner.taskmanager.WhiteListManager.getWhiteList(appContext);
+                            List<String> whiteList = com.soltanor.cleaner.taskmanager.WhiteListUtils.getWhiteList(appContext);
 
                             for (ProcessRunningInfo info : autoStartProcessList) {
                                 if (info == null || whiteList.contains(info.packageName)) {
                                     continue;
                                 }
 
-                                if (info.isBackground()) {
+                                if (info.isSystemApp()) {
                                     bgApps.add(info.packageName);
                                 } else {
                                     fgApps.add(info.packageName);
                                 }
-                                // Only foreground processes with importance 300 or lower count
-                                // toward pendingSize, and the total is reset to 0 when the memory
-                                // checker reports over limit.
-                                if (!info.isBackground() && info.importance <= 300) {
-                                    pendingSize += info.memory;
+                                // Only non-system processes with importance 300 or lower count
+                                // toward pendingSize, and the total is reset to 0 when the kill
+                                // guard reports a restriction.
+                                if (!info.isSystemApp() && info.importance <= 300) {
+                                    pendingSize += info.memorySize;
                                 }
                             }
 
-                            if (com.ultron.rv3.core.MemoryChecker.isOverLimit(appContext, mpd)) {
+                            if (com.ultron.rv3.guard.KillGuard.isRestricted(appContext, mpd)) {
                                 pendingSize = 0;
                             }
                             // The saved level is reset to -1 before the packages are cleaned.
-                            com.turbo.global.utils.CleanUtils.saveLevel(appContext, -1.0f);
+                            com.turbo.global.utils.BoostUtils.setBoostValue(appContext, -1.0f);
 
                             // notifier is created near the end of onCreate. Cleaning here depends
                             // on that having happened first.
-                            notifier.cleanPackages(bgApps);
-                            notifier.cleanPackages(fgApps, mpd);
-                            notifier.cleanPackage("com.android.settings");
+                            notifier.killProcesses(bgApps);
+                            notifier.killProcessesGuarded(fgApps, mpd);
+                            notifier.killPackage("com.android.settings");
                         }
                     });
                 }
 
                 @Override
-                public void onProgressScanProcess(String processName) {
+                public void onScanning(String processName) {
                 }
-            }).startScan();
+            }).start();
         }
         // With nothing to clean, no scan is started and the clean step is marked as skipped from
         // the start.
@@ -242,10 +242,10 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         // The source defaults to 1. Only 3 takes the cooling path, and every other value uses the
         // clean animation.
         fromSource = getIntent().getIntExtra("extra_from", 1);
-        boostHelper = com.cooler.cpu.temperature.CpuCoolerProvider.get(getApplicationContext());
+        boostHelper = com.cpucool.core.manager.CpuTemperatureProvider.getManager(getApplicationContext());
         if (fromSource == 3) {
             try {
-                boostHelper.start();
+                boostHelper.startCoolDown();
 
                 View temp = coolDownResultStub.inflate();
                 titleText = temp.findViewById(mercury.ad.R.id.title);
@@ -288,7 +288,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
             cleanResultStub.setVisibility(View.GONE);
         }
 
-        notifier = new com.apus.boost.process.ProcessCleaner(getApplicationContext());
+        notifier = new com.apus.boost.process.ProcessKiller(getApplicationContext());
 
         setupAd();
     }
@@ -335,10 +335,10 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                     try {
                         // If this call throws, the whole block is skipped, delay stays 0, and the
                         // title falls back to the plain boost label.
-                        boostHelper.getCurrentRunTime();
+                        boostHelper.measureTemperature();
                         float curRun;
                         try {
-                            curRun = boostHelper.getCurrentRunTime();
+                            curRun = boostHelper.measureTemperature();
                         } catch (Exception e) {
                             // 异常以最大运行时间
                             curRun = maxDelay;
@@ -356,7 +356,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                             delay = 1 + (new Random().nextInt(10)) / 10.0F;
                         }
                         // 设置新的运行时间
-                        boostHelper.setRunTime(maxDelay - delay);
+                        boostHelper.setTemperature(maxDelay - delay);
                     } catch (Exception ignore) {
                     }
 
@@ -365,7 +365,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                         title = getString(R.string.cool_main_boost_result_label);
                     } else {
                         title = UiUtils.getStringByLocale(this, R.string.boost_result_title,
-                            1, com.apusapps.format.time.TimeFormatter.format(getApplicationContext(), delay));
+                            1, com.apusapps.temperature.format.TemperatureFormatter.format(getApplicationContext(), delay));
                     }
                     titleText.setText(title);
                     summaryText.setText(getString(R.string.cool_down_time_slow));
@@ -457,8 +457,8 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
             }
             adManager.pendingCallback = null;
             adManager.clickListener = null;
-            adManager.adLoader.setListener(null);
-            adManager.adLoader.request.cancel();
+            adManager.adLoader.setAdListener(null);
+            adManager.adLoader.adRequest.cancel();
         }
     }
 
@@ -514,7 +514,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         };
 
         // 取缓存广告
-        nativeAd = NotifyCleanAdLoader.getInstance(getApplicationContext()).cachedAd;
+        nativeAd = NotifyCleanAdLoader.getInstance(getApplicationContext()).nativeAd;
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -530,7 +530,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 			com.apusapps.launcher.stats.StatsLogger.log(10171, 1);
 			NotifyCleanAdLoader.getInstance(getApplicationContext()).loadAd(new NotifyCleanAdLoader.AdLoadListener() {
 				@Override
-				public void onAdLoaded(NativeAd ad) {
+				public void onAdLoaded(StarkNativeAd ad) {
                     nativeAd = ad;
                     if (nativeAd != null) {
 						tempCloseView.setVisibility(View.GONE);

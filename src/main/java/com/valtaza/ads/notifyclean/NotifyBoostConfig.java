@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * This is a singleton over "notify_boost_ads.prop". Only the application context is stored, so
  * holding the config does not keep an activity alive.
  */
-public class NotifyBoostConfig extends com.augeapps.common.prop.PropFileConfig {
+public class NotifyBoostConfig extends org.obvabex.common.config.PropertyStore {
     public org.saturn.v5helper.lib.RemoteConfigHelper configHelper;
     public Context appContext;
     private static volatile NotifyBoostConfig instance;
@@ -33,7 +33,7 @@ public class NotifyBoostConfig extends com.augeapps.common.prop.PropFileConfig {
      * A missing or empty property returns def.
      */
     final String getString(String key, String def) {
-        String ret = getProperty(key);
+        String ret = getString(key);
         return !TextUtils.isEmpty(ret) ? ret : def;
     }
 }

@@ -168,7 +168,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
                     NotifyCleanCardActivity.this.processCount = list.size();
                     // Killing runs on the thread pool, not in the scan callback. processKiller is
                     // read when the task runs.
-                    org.obvabex.common.thread.ThreadPool.getInstance().execute(new Runnable() {
+                    alex.core.TaskExecutor.executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             GuardSnapshot kgs = com.ultron.rv3.guard.KillGuard.getSnapshot(appContext);
@@ -267,7 +267,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
                 windmillContainer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        coolDown.startCoolDown(NotifyCleanCardActivity.this);
+                        coolDown.startCooldown(NotifyCleanCardActivity.this);
                     }
                 }, 300);
 
@@ -317,13 +317,13 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
 
         // An ad already cached by the loader is shown at once. Otherwise the temporary close view
         // stays visible until a load succeeds.
-        nativeAd = NotifyCardAdLoader.getInstance(getApplicationContext()).nativeAd;
+        nativeAd = NotifyCleanAdLoader.getInstance(getApplicationContext()).nativeAd;
         if (nativeAd != null) {
             showNativeAd(nativeAd);
         } else {
             closeView.setVisibility(View.VISIBLE);
             com.apusapps.launcher.stats.StatsLogger.log(10171, 1);
-            NotifyCardAdLoader.getInstance(getApplicationContext()).loadAd(new NotifyCardAdLoader.AdListener() {
+            NotifyCleanAdLoader.getInstance(getApplicationContext()).loadAd(new NotifyCleanAdLoader.AdLoadListener() {
                 @Override
                 public void onAdLoaded(StarkNativeAd nativeAd) {
                     if (nativeAd != null) {
@@ -401,7 +401,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
 
                     // finalBoostingSize stays 0 only when an exception escapes the block above
                     // before it is assigned. In that case the plain "finish" text is shown.
-                    toastTitle.setText(finalBoostingSize <= 0 ? getString(R.string.notification_optimizing_finish) : UiUtils.getStyledString(this, R.string.notification_optimizing_prompt, 1, com.apusapps.temperature.format.TemperatureFormatter.format(
+                    toastTitle.setText(finalBoostingSize <= 0 ? getString(R.string.notification_optimizing_finish) : UiUtils.getStringByLocale(this, R.string.notification_optimizing_prompt, 1, com.apusapps.temperature.format.TemperatureFormatter.format(
                             getApplicationContext(), finalBoostingSize)));
                     toastSummary.setText(getString(R.string.notification_cooling_down));
 
@@ -445,7 +445,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
     final void showNativeAd(StarkNativeAd nativeAd) {
         closeView.setVisibility(View.GONE);
         NativeAdData adDataRef = nativeAd.getAdData();
-        NotifyCardConfig scsConfig = NotifyCardConfig.getInstance(appContext);
+        NotifyBoostConfig scsConfig = NotifyBoostConfig.getInstance(appContext);
         int mediaEnable = scsConfig.getInt("media.enable", 1);
         // The remote value overrides the local "media.enable" setting, which defaults to 1. Media
         // is shown only when the result is exactly 1.

@@ -13,16 +13,20 @@ public class ParamUtils implements Runnable {
     public static String sUserAgent = "";
     public String mAppId = "";
     public String mChannelId = "";
-    public int mDensityDpi = 0;
-    public int mHeight = 0;
+    public int screenDpi = 0;
+    public int screenHeight = 0;
     public String mNetworkType = "";
-    public String mProductId = "";
+    public static String productId = "";
     /**
      * This instance is shared. SimpleDateFormat is not thread-safe, so concurrent callers must not
      * format through it at once. The pattern gives 14 digits, and Locale.US keeps them ASCII.
      */
-    public SimpleDateFormat mTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-    public int mWidth = 0;
+    public SimpleDateFormat localTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+    public int screenWidth = 0;
+    public String packageName;
+    public String signatureHash;
+    public String installSource;
+    public String versionName;
 
     private ParamUtils() {
     }

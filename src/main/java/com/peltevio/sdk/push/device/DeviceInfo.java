@@ -119,7 +119,7 @@ public class DeviceInfo {
         do {
             // A non-empty value from the push config wins and is returned as is. The device is
             // only queried when that value is empty.
-            result = PushMessageManager.getInstance().getConfig().getDeviceParams();
+            result = PushMessageManager.getInstance().getConfig().getParams();
             if(!TextUtils.isEmpty(result)){
                 return result;
             }

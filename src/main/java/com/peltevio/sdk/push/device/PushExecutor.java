@@ -16,7 +16,6 @@ public class PushExecutor {
     }
 
     public static void execute(Runnable task) {
-        prepare();
         executor.execute(task);
     }
 }

@@ -1,0 +1,6 @@
+package com.apusapps.launcher.clean;
+
+public class CleanIconToast {
+    public interface ToastCallback {
+    }
+}

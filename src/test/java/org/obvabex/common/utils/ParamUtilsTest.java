@@ -1,0 +1,43 @@
+package org.obvabex.common.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParamUtilsTest {
+    @Test
+    public void localeAndLeadingAmpersand() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals("en_us", ParamUtils.getLocale());
+        } finally {
+            Locale.setDefault(saved);
+        }
+        assertEquals("&a", ParamUtils.stripLeadingAmp("&&a"));
+        assertEquals("a=1", ParamUtils.stripLeadingAmp("a=1"));
+        assertEquals(22, ParamUtils.ParamKey.values().length);
+    }
+
+    @Test
+    public void networkTypeNameOfTheActiveNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", ""));
+        assertEquals("WIFI", ParamUtils.getNetworkType(app));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("", ParamUtils.getNetworkType(app));
+    }
+}
