@@ -243,7 +243,7 @@ final class AlexServiceStub extends IAlexService.Stub {
             if (session.mode == 0 && total > 0 && (interval > 60000 || interval < 0)) {
                 // The session id is the current epoch millis as a string.
                 session.sessionId = "" + System.currentTimeMillis();
-//MUT
+                EventDispatcher.setSessionStartTime(System.currentTimeMillis());
             }
             // Marks when the total dropped to zero, which the gap check above measures from.
             if (session.mode != 0 && total == 0) {

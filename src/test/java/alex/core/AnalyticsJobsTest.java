@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,19 +63,21 @@ public class AnalyticsJobsTest extends AlexSessionBase {
         assertEquals(1, rows(67262325).size());
         assertTrue(rows(67262325).get(0).contains("Tracked$"));
         assertEquals(1, rows(67261557).size());
-        assertTrue(rows(67261813).get(0).contains("\"AA_duration\":0"));
+        // the stop event carries the seconds since the start it belongs to
+        assertTrue(rows(67261813).get(0).matches(".*\"AA_duration\":\\d.*"));
     }
 
     @Test
     public void appUseTimeIsReportedOnceAllActivitiesStopped() throws Exception {
-        org.robolectric.android.controller.ActivityController<Tracked> activity = Robolectric.buildActivity(Tracked.class).setup();
+        ActivityController<Tracked> activity = Robolectric.buildActivity(Tracked.class).setup();
         Thread.sleep(1000);
         activity.pause();
-        assertTrue(session.usageStats.durations.get(app.getPackageName()) >= 1000);
+        long used = session.usageStats.durations.get(app.getPackageName());
+        assertTrue(used >= 1000);
         activity.stop();
         waitFor(() -> session.usageStats.durations.isEmpty());
         idle(10000);
-        assertEquals(Collections.singletonList("{\"AA_duration\":1}"), rows(67297909));
+        assertEquals(Collections.singletonList("{\"AA_duration\":" + used / 1000 + "}"), rows(67297909));
     }
 
     @Test

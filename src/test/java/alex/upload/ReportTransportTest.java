@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.util.Base64;
 
 import collector.CollectorServer;
 
@@ -32,6 +33,7 @@ import okio.Buffer;
 import org.alex.analytics.AlexConfig;
 import org.alex.analytics.AlexThreshold;
 import org.junit.Before;
+import org.obvabex.common.utils.LocationInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelredex.HttpReporter;
@@ -54,7 +56,7 @@ public class ReportTransportTest {
         app = RuntimeEnvironment.getApplication();
         AlexCore.registerServiceStub(app);
         AlexThreshold.init();
-        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
     }
@@ -80,6 +82,11 @@ public class ReportTransportTest {
         e.channel = "play";
         e.kind = 2;
         e.timestamp = 1700000001234L;
+        LocationInfo loc = new LocationInfo();
+        loc.latitude = 48.5;
+        loc.source = 1;
+        loc.sensors = new int[] {1, 4};
+        e.location = Base64.encodeToString(loc.toBytes(), Base64.DEFAULT);
         return Collections.singletonList(e);
     }
 
@@ -101,7 +108,7 @@ public class ReportTransportTest {
                     "appId=alexAnalytics", "package=" + app.getPackageName(), "sessionId=tok",
                     "installer=com.android.vending", "interfaceName=lo", "id=67262325",
                     "tag=1700000000000", "time=1700000001234", "label=dev", "value=2", "name=created",
-                    "content=1.0", "code=play", "extras[]"}) {
+                    "content=1.0", "code=play", "latitude=48.5", "sensors=[1, 4], sensorIndexes=null, source=1", "extras[]"}) {
                 assertTrue(part + " in " + line, line.contains(part));
             }
         } finally {

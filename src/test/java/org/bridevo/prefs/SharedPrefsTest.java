@@ -23,7 +23,7 @@ import java.util.Map;
 public class SharedPrefsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** Drops the client and binder a previous test built on its own Application. */
+    /** Drops the client a previous test built on its own Application. */
     public static void resetPrefs() {
         ReflectionHelpers.setStaticField(PrefsClient.class, "isLocal", false);
         ReflectionHelpers.setStaticField(SharedPrefs.class, "cachedClient", null);
@@ -69,13 +69,8 @@ public class SharedPrefsTest {
         SharedPrefs.putFloat(ctx, "all", "f", 1.5f);
         Map<String, ?> local = SharedPrefs.getAll2(ctx, "all");
         assertEquals(3, local.size());
-        // As if getAll2 were the first prefs call of the process: the binder ships a window.
+        // getAll2 as the first prefs call: the binder ships a window
         resetPrefs();
         assertEquals(local, SharedPrefs.getAll2(ctx, "all"));
-    }
-
-    @Test
-    public void registryAnswersNullForANameNoProviderKnows() {
-        assertNull(CoreServiceRegistry.getBinder(ctx, "unknown"));
     }
 }

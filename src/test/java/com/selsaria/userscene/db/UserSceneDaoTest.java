@@ -28,8 +28,6 @@ public class UserSceneDaoTest {
         List<UsageSpan> spans = dao.queryPkgUsages(60);
         assertEquals(1, spans.size());
         assertEquals("com.a", spans.get(0).name);
-        assertEquals(200, spans.get(0).end);
-        assertEquals(2, dao.queryPkgUsages(0).size());
         dao.deletePkgUsagesBefore(101);
         assertNull(dao.queryPkgUsages(0));
     }

@@ -29,6 +29,7 @@ import com.soltanor.cleaner.app.BoosterApplication;
 import com.soltanor.cleaner.cpu.ui.FeedEntities;
 import com.soltanor.cleaner.cpu.ui.RubbishResultView;
 import com.soltanor.cleaner.taskmanager.TaskPrefs;
+import com.valtaza.ads.AdsConfig;
 
 import org.bridevo.prefs.SharedPrefs;
 import org.junit.Before;
@@ -45,6 +46,7 @@ import org.saturn.stark.nativeads.request.NativeAdRequest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import atlas.moses.core.FeedManager;
@@ -65,6 +67,7 @@ public class ResultFeedAdapterTest {
         BoosterApplication.appContext = activity.getApplicationContext();
         // the cooler singleton would keep an earlier test's context
         ReflectionHelpers.setStaticField(CpuTemperatureProvider.class, "manager", null);
+        AdsConfig.reset(activity);
         manager = new FeedManager(activity);
         adapter = new ResultFeedAdapter(manager);
     }
@@ -136,6 +139,21 @@ public class ResultFeedAdapterTest {
         assertEquals(5, request.options.frequencyFirstCount);
         assertEquals(600000L, request.options.frequencyProtectMs);
         assertFalse(request.options.frequencyLimitEnabled);
+
+        Properties props = ReflectionHelpers.getField(AdsConfig.getInstance(activity), "props");
+        props.setProperty("main.view.result.feeds.str", "an:X");
+        props.setProperty("main.view.result.feeds.timeout.second", "7");
+        props.setProperty("main.view.feeds.check.fb.app.enable", "2");
+        props.setProperty("RB\u2014Main-Feeds-0001#a.f.in.s", "60");
+        props.setProperty("RB\u2014Main-Feeds-0001#a.f.co", "-1");
+        props.setProperty("RB\u2014Main-Feeds-0001#a.f.en", "1");
+        request = adapter.createNativeAd();
+        assertEquals("an:X", request.sources);
+        assertEquals(7000L, request.timeoutMs);
+        assertFalse(request.options.checkFacebookApp);
+        assertEquals(60000L, request.options.frequencyIntervalMs);
+        assertEquals(10, request.options.frequencyCount);
+        assertTrue(request.options.frequencyLimitEnabled);
 
         ReflectionHelpers.setField(adapter, "pageType", 104);
         assertNull(adapter.createNativeAd());

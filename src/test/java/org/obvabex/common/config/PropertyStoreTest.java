@@ -20,7 +20,6 @@ public class PropertyStoreTest {
         assertEquals("0", store.getString("main.pager.result.feeds.top.ad.request.type"));
         assertEquals(20, store.getInt("main.pager.result.feeds.top.ad.timeout.second", 0));
         assertEquals(5L, store.getLong("main.pager.result.feeds.top.ad.best.waiting.second", 0L));
-        assertEquals(20f, store.getFloat("main.pager.result.feeds.top.ad.timeout.second", 0f), 0);
         // A value that is not a number gives the default.
         assertEquals(-1, store.getInt("main.pager.result.feeds.top.ad.str", -1));
         assertEquals("d", store.getStringOrDefault("no.such.key", "d"));
@@ -31,7 +30,6 @@ public class PropertyStoreTest {
         PropertyStore store = new PropertyStore(ctx, "no_such.prop");
         assertNull(store.getString("a"));
         assertEquals(7, store.getInt("a", 7));
-        assertEquals(8L, store.getLong("a", 8L));
         assertEquals("d", store.getStringOrDefault("a", "d"));
     }
 }

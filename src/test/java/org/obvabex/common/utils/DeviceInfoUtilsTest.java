@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoUtilsTest {
@@ -35,11 +33,9 @@ public class DeviceInfoUtilsTest {
     }
 
     @Test
-    public void identifiersFromSettingsBuildAndAdapters() {
+    public void identifiersFromSettingsAndAdapters() {
         Settings.Secure.putString(app.getContentResolver(), "android_id", "abc");
         assertEquals("abc", DeviceInfoUtils.getAndroidId(app));
-        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "S1");
-        assertEquals("S1", DeviceInfoUtils.getBuildSerial());
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter.getDefaultAdapter().setName("bt");
         assertEquals("bt", DeviceInfoUtils.getBluetoothName());

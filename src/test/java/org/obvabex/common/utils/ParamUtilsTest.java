@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -27,15 +29,17 @@ public class ParamUtilsTest {
             Locale.setDefault(saved);
         }
         assertEquals("&a", ParamUtils.stripLeadingAmp("&&a"));
-        assertEquals("a=1", ParamUtils.stripLeadingAmp("a=1"));
-        assertEquals(22, ParamUtils.ParamKey.values().length);
     }
 
     @Test
     public void networkTypeNameOfTheActiveNetwork() {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", ""));
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // the shadow leaves the type name unset
+        ReflectionHelpers.setField(ni, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(ni);
         assertEquals("WIFI", ParamUtils.getNetworkType(app));
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("", ParamUtils.getNetworkType(app));

@@ -27,6 +27,8 @@ public class RubbishResultView extends FrameLayout implements View.OnClickListen
             sizeView.setText(R.string.junk_clean_complete);
         }
         findViewById(R.id.rubbish_result_news).setOnClickListener(this);
+        atlas.moses.core.FeedManager feedManager = new atlas.moses.core.FeedManager(context);
+        ((android.view.ViewGroup) getChildAt(0)).addView(feedManager.start(new com.soltanor.cleaner.resultfeed.ResultFeedAdapter(feedManager)));
     }
 
     public void setOnRubbishOnGoNews(OnGoNewsListener listener) {
