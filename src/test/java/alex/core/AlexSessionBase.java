@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 
-import java.net.URI;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Installs the analytics service as the app start does, with a fresh session per test. */
 public abstract class AlexSessionBase {
-    /** The app's settings: endpoint and token from the asset alex.prop. */
+    /** The app's config, but on a free local port: the token comes from the asset alex.prop. */
     public static class Config extends AlexConfig {
+        static int port;
+
         @Override
         public String getEndpoint() {
-            return new PropertyStore(AlexCore.getAppContext(), "alex.prop").getString("endpoint");
+            return "http://127.0.0.1:" + port + "/alex";
         }
 
         @Override
@@ -64,8 +66,10 @@ public abstract class AlexSessionBase {
         session.mode = 0;
         session.lastUpdate = 0;
         ReflectionHelpers.setStaticField(AlexCore.class, "installed", false);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = Config.port = socket.getLocalPort();
+        }
         AlexCore.install(app, Config.class);
-        port = URI.create(new Config().getEndpoint()).getPort();
         idle(0);
         assertTrue(session.started);
         // the process-start event reaches the buffer and waits for its save
