@@ -59,6 +59,13 @@ public class PushServer {
         return registrations.get(registrationId);
     }
 
+    /**
+     * @return every stored registration by its id
+     */
+    public Map<String, Map<String, String>> registrations() {
+        return new HashMap<>(registrations);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(405, -1);
