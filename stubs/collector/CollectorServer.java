@@ -239,15 +239,19 @@ public final class CollectorServer {
      * then this server's settings (default stubs/collector.properties).
      */
     public static void main(String[] args) throws IOException {
-        Properties app = load(args.length > 0 ? args[0] : "src/main/assets/alex.prop");
-        Properties own = load(args.length > 1 ? args[1] : "stubs/collector.properties");
-        URI endpoint = URI.create(app.getProperty("endpoint"));
-        CollectorServer collector = new CollectorServer(endpoint.getPort(),
+        CollectorServer collector = fromSettings(args.length > 0 ? args[0] : "src/main/assets/alex.prop",
+                args.length > 1 ? args[1] : "stubs/collector.properties");
+        collector.start();
+        System.out.println("collector listening on http://127.0.0.1:" + collector.port());
+    }
+
+    /** A collector on the port of the app's endpoint, with the thresholds and app ids of its own settings. */
+    public static CollectorServer fromSettings(String appSettings, String ownSettings) throws IOException {
+        Properties own = load(ownSettings);
+        return new CollectorServer(URI.create(load(appSettings).getProperty("endpoint")).getPort(),
                 Integer.parseInt(own.getProperty("max_event_count")),
                 Integer.parseInt(own.getProperty("next_day_upload_percent")),
                 own.getProperty("app_ids", "").isEmpty() ? new String[0] : own.getProperty("app_ids").split(","));
-        collector.start();
-        System.out.println("collector listening on http://127.0.0.1:" + collector.port() + endpoint.getPath());
     }
 
     private static Properties load(String path) throws IOException {

@@ -53,13 +53,6 @@ public class PushServer {
     }
 
     /**
-     * @return the fields stored for a registration id, or null
-     */
-    public Map<String, String> registration(String registrationId) {
-        return registrations.get(registrationId);
-    }
-
-    /**
      * @return every stored registration by its id
      */
     public Map<String, Map<String, String>> registrations() {

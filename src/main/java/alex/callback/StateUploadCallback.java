@@ -9,11 +9,9 @@ import alex.util.PrefsHelper;
  * "u_s_f_c".
  */
 public final class StateUploadCallback implements Uploader.ResultCallback {
-    final ProcessStateTask task;
     final int failCount;
 
     public StateUploadCallback(ProcessStateTask task, int failCount) {
-        this.task = task;
         this.failCount = failCount;
     }
 

@@ -8,10 +8,7 @@ import org.obvabex.common.utils.LocationInfo;
  * Refreshes the stored location once the session starts.
  */
 public final class LocationUpdater implements Runnable {
-    final SessionInitializer initializer;
-
     public LocationUpdater(SessionInitializer initializer) {
-        this.initializer = initializer;
     }
 
     public final void run() {

@@ -1,9 +1,11 @@
 package mercury.utils;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.util.Base64;
 
 import org.obvabex.common.utils.DeviceInfoUtils;
+import org.obvabex.common.utils.PackageUtils;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,10 +25,7 @@ public class SystemUtils {
     }
 
     public static String getAppVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            return "";
-        }
+        PackageInfo info = PackageUtils.getPackageInfo(context);
+        return info != null ? info.versionName : "";
     }
 }

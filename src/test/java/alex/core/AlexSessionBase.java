@@ -51,7 +51,6 @@ public abstract class AlexSessionBase {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, 2);
         app.sendStickyBroadcast(battery);
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        AlexCore.registerServiceStub(app);
         // no next-day sampling: events not logged immediately take the periodic strategy
         prefs().edit().putLong("APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT", 0).commit();
         // App statics outlive a test: start each one from a new dispatcher and an unstarted session.

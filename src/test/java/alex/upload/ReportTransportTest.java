@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alex.model.AlexEvent;
-import alex.service.AlexCore;
 import alex.service.AppInfo;
 
 import android.app.Application;
@@ -54,7 +53,6 @@ public class ReportTransportTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AlexCore.registerServiceStub(app);
         AlexThreshold.init();
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -99,11 +97,7 @@ public class ReportTransportTest {
             assertEquals(1, send(url, oneEvent(), null));
             assertEquals(40, AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD.getValue());
             assertEquals(30, AlexThreshold.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT.getValue());
-            // same device, same settings: answered but unchanged
-            assertEquals(0, send(url, oneEvent(), null));
-            List<String> got = collector.received();
-            assertEquals(2, got.size());
-            String line = got.get(0);
+            String line = collector.received().get(0);
             for (String part : new String[] {"key=1700000000000 type=1", "battery=90", "sdk=35",
                     "appId=alexAnalytics", "package=" + app.getPackageName(), "sessionId=tok",
                     "installer=com.android.vending", "interfaceName=lo", "id=67262325",

@@ -1,20 +1,19 @@
 package com.news.integration;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
-import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
 import com.news.heart.NewsPartBinder;
 
-import java.util.List;
 import java.util.Map;
 
 import mercury.data.config.NewsConfigInitializer;
+
+import org.obvabex.common.utils.ProcessUtils;
 
 /**
  * The news module's side of the host integration.
@@ -59,16 +58,7 @@ public final class InternalNewsIntegrationAssistant {
     }
 
     public static String getCurrentProcessName() {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
-        if (processes != null) {
-            for (ActivityManager.RunningAppProcessInfo info : processes) {
-                if (info.pid == Process.myPid()) {
-                    return info.processName;
-                }
-            }
-        }
-        return null;
+        return ProcessUtils.getProcessName();
     }
 
     public static String getPushMessageType() {

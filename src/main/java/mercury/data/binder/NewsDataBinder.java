@@ -7,9 +7,7 @@ import android.os.Binder;
  * Binder of the news data service.
  */
 public class NewsDataBinder extends Binder {
-    private final Context context;
 
     public NewsDataBinder(Context context) {
-        this.context = context;
     }
 }

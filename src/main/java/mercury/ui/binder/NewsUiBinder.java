@@ -6,7 +6,4 @@ import android.os.Binder;
  * Binder of the news UI service.
  */
 public class NewsUiBinder extends Binder {
-
-    public NewsUiBinder() {
-    }
 }

@@ -67,9 +67,6 @@ public class PushMessageManager {
      */
     public class PushReceiver extends BroadcastReceiver {
 
-        public PushReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

@@ -6,7 +6,4 @@ package com.selsaria.userscene.model;
 public class LocationInfo {
     public double longitude;
     public double latitude;
-
-    public LocationInfo() {
-    }
 }

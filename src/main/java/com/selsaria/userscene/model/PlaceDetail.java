@@ -13,7 +13,4 @@ public class PlaceDetail {
     public String category;
     public String tag;
     public int level;
-
-    public PlaceDetail() {
-    }
 }

@@ -340,11 +340,11 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                         try {
                             curRun = boostHelper.measureTemperature();
                         } catch (Exception e) {
-                            // 异常以最大运行时间
+                            // 异常以开始时的温度
                             curRun = maxDelay;
                         }
-                        // A non-positive or too-large run time is clamped to maxDelay. With
-                        // maxDelay 30 and curRun 12, delay is 18 and the run time is saved as 12.
+                        // A non-positive or too-large reading is clamped to maxDelay. With
+                        // maxDelay 30 and curRun 12, delay is 18 and the temperature is saved as 12.
                         // With curRun 0, delay would be 0, so a random 1.0 to 1.9 is used instead
                         // (nextInt 4 gives 1.4).
                         curRun = curRun <= 0 ? maxDelay : curRun;
@@ -355,7 +355,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                         if (delay <= 0) {
                             delay = 1 + (new Random().nextInt(10)) / 10.0F;
                         }
-                        // 设置新的运行时间
+                        // 设置新的温度
                         boostHelper.setTemperature(maxDelay - delay);
                     } catch (Exception ignore) {
                     }

@@ -88,7 +88,7 @@ public class PushMessageManagerTest {
         PushMessageManager m = startApp();
         assertTrue(m.registered);
         assertTrue(m.registrationId.matches("[0-9a-f]{32}"));
-        Map<String, String> record = server.registration(m.registrationId);
+        Map<String, String> record = server.registrations().get(m.registrationId);
         assertEquals(ChannelUtils.getClientId(app, ""), record.get("client_id"));
         String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals(versionName + "." + BUILD, record.get("version_name"));
@@ -102,7 +102,7 @@ public class PushMessageManagerTest {
         server("9999");
         PushMessageManager m = startApp();
         assertFalse(m.registered);
-        assertNull(server.registration(m.registrationId));
+        assertNull(server.registrations().get(m.registrationId));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class PushMessageManagerTest {
         server(null);
         send(Intent.ACTION_SCREEN_ON);
         assertTrue(m.registered);
-        assertEquals(m.lastToken, server.registration(m.registrationId).get("client_id"));
+        assertEquals(m.lastToken, server.registrations().get(m.registrationId).get("client_id"));
 
         server.stop();
         server(null);
@@ -154,7 +154,7 @@ public class PushMessageManagerTest {
         assertFalse(m.registered);
         send(Intent.ACTION_SCREEN_ON);
         assertTrue(m.registered);
-        assertEquals(m.lastToken, server.registration(m.registrationId).get("client_id"));
+        assertEquals(m.lastToken, server.registrations().get(m.registrationId).get("client_id"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.cloud.config.core.CloudConfig;
 import com.selritec.cache.host.CleanHostHolder.CleanHost;
 import com.selritec.cache.host.CleanHostHolder.PrefsStore;
 import com.selritec.cache.scanner.base.RubbishScanningActivity;
-import com.soltanor.cleaner.app.BoosterApplication;
 import com.turbo.global.utils.PrefUtils;
 import com.valtaza.ads.AdsConfig;
 
@@ -48,12 +47,10 @@ public class CleanHostImplTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BoosterApplication.appContext = app;
         // the prefs client and the config files are process-wide: start each test on this app
         ReflectionHelpers.setStaticField(SharedPrefs.class, "cachedClient", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(CoreServiceRegistry.class, "binders")).clear();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(CloudConfig.class, "stores")).clear();
-        SharedPrefs.init();
         host = new CleanHostImpl(app);
     }
 

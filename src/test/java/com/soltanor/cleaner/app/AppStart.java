@@ -15,9 +15,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -38,19 +42,24 @@ import localserver.push.PushServer;
  * phone's part (a battery, an installer, junk files), lets Robolectric start the Application,
  * opens the launcher screen, or the activity named by -Dscreen, and prints what the screen shows
  * and what the servers received.
- * Run: mvn -q test -Dtest=AppStart [-Dscreen=NotifyCleanCardActivity]
+ * Run: mvn -q test-compile surefire:test -Dtest=AppStart [-Dscreen=NotifyCleanCardActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     static CollectorServer collector;
     static PushServer push;
 
-    /** Before the Application starts: it registers for push in onCreate. */
+    /** Before the Application starts (it registers for push in onCreate), where its settings say. */
     @BeforeClass
     public static void startServers() throws IOException {
-        collector = new CollectorServer(18585, 100, 50, "alexAnalytics");
+        collector = CollectorServer.fromSettings("src/main/assets/alex.prop", "stubs/collector.properties");
         collector.start();
-        push = new PushServer(18090, "/push/register", "1001");
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/push.prop")) {
+            settings.load(in);
+        }
+        URI server = URI.create(settings.getProperty("server_url"));
+        push = new PushServer(server.getPort(), server.getPath(), settings.getProperty("app_id"));
         push.start();
     }
 
@@ -94,7 +103,7 @@ public class AppStart {
                 shadowOf(looper).idle();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
+            Thread.sleep(250);
         }
     }
 

@@ -25,7 +25,6 @@ import com.augeapps.common.model.FeedEntity;
 import com.augeapps.fw.view.BaseViewHolder;
 import com.cpucool.core.manager.CpuTemperatureProvider;
 import com.soltanor.cleaner.R;
-import com.soltanor.cleaner.app.BoosterApplication;
 import com.soltanor.cleaner.cpu.ui.FeedEntities;
 import com.soltanor.cleaner.cpu.ui.RubbishResultView;
 import com.soltanor.cleaner.taskmanager.TaskPrefs;
@@ -63,8 +62,6 @@ public class ResultFeedAdapterTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SharedPrefs.init();
-        BoosterApplication.appContext = activity.getApplicationContext();
         // the cooler singleton would keep an earlier test's context
         ReflectionHelpers.setStaticField(CpuTemperatureProvider.class, "manager", null);
         AdsConfig.reset(activity);

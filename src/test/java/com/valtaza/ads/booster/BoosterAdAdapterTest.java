@@ -8,14 +8,11 @@ import org.bridevo.prefs.SharedPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoosterAdAdapterTest {
     @Test
     public void theHookLogsTheIdItIsGiven() {
-        SharedPrefs.init();
-        BoosterApplication.appContext = RuntimeEnvironment.getApplication();
         long before = SharedPrefs.getLong(BoosterApplication.appContext, "stats", "7", 0L);
         new BoosterAdAdapter().a(7);
         assertEquals(before + 1, SharedPrefs.getLong(BoosterApplication.appContext, "stats", "7", 0L));

@@ -34,8 +34,6 @@ public class TopOfFeedsAdLoaderTest {
 
     @Before
     public void setUp() {
-        SharedPrefs.init();
-        BoosterApplication.appContext = app;
         ReflectionHelpers.setStaticField(TopOfFeedsAdLoader.class, "instance", null);
         loader = TopOfFeedsAdLoader.getInstance(app);
     }

@@ -34,8 +34,6 @@ public class NotifyBoostAdActivityTest {
 
     @Before
     public void setUp() {
-        SharedPrefs.init();
-        BoosterApplication.appContext = app;
         ReflectionHelpers.setStaticField(NotifyCleanAdLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(NotifyBoostConfig.class, "instance", null);
     }

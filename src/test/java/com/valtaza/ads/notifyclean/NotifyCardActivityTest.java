@@ -75,8 +75,6 @@ public class NotifyCardActivityTest {
 
     @Before
     public void setUp() {
-        SharedPrefs.init();
-        BoosterApplication.appContext = app;
         KillShadow.killed.clear();
         ReflectionHelpers.setStaticField(CpuTemperatureProvider.class, "manager", null);
         ReflectionHelpers.setStaticField(NotifyCleanAdLoader.class, "instance", null);

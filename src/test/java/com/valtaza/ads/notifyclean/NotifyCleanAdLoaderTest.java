@@ -29,8 +29,6 @@ public class NotifyCleanAdLoaderTest {
 
     @Before
     public void setUp() {
-        SharedPrefs.init();
-        BoosterApplication.appContext = app;
         ReflectionHelpers.setStaticField(NotifyCleanAdLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(NotifyBoostConfig.class, "instance", null);
         loader = NotifyCleanAdLoader.getInstance(app);

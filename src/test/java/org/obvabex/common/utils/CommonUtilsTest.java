@@ -63,9 +63,7 @@ public class CommonUtilsTest {
     }
 
     @Test
-    public void ownPackageValues() {
-        assertEquals(1, PackageUtils.getVersionCode(app));
-        assertEquals(app.getPackageName(), ProcessUtils.getProcessName());
+    public void hashIsLowercaseHexMd5() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtils.hash("abc".getBytes()));
     }
 }

@@ -2,6 +2,7 @@ package com.peltevio.sdk.push.task;
 
 import android.content.Context;
 
+import com.apusapps.base.util.StreamUtils;
 import com.peltevio.sdk.push.PushConfiguration;
 import com.peltevio.sdk.push.PushMessageManager;
 import com.peltevio.sdk.push.device.DeviceInfo;
@@ -11,8 +12,6 @@ import com.peltevio.sdk.push.response.ResponseMessage;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,14 +66,7 @@ public class RegisterTask implements Runnable {
                     notifier.notifyListener();
                     return;
                 }
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-                in.close();
-                answer = new JSONObject(body.toString("UTF-8"));
+                answer = new JSONObject(StreamUtils.readString(conn.getInputStream()));
             } finally {
                 conn.disconnect();
             }

@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import com.apusapps.base.util.WorkerLooper;
 import com.selritec.cache.R;
-import com.selritec.cache.host.CleanHostHolder;
-import com.selritec.cache.support.CleanHostImpl;
-import com.soltanor.cleaner.app.BoosterApplication;
 import com.turbo.global.utils.PrefUtils;
 
 import java.io.File;
@@ -40,12 +37,9 @@ public class RubbishScanningActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BoosterApplication.appContext = app;
         // the prefs client is process-wide: start each test on this app
         ReflectionHelpers.setStaticField(SharedPrefs.class, "cachedClient", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(CoreServiceRegistry.class, "binders")).clear();
-        SharedPrefs.init();
-        CleanHostHolder.setHost(new CleanHostImpl(app));
     }
 
     private static File junk(String pkg, int bytes) throws Exception {
