@@ -8,21 +8,6 @@ import alex.flush.FlushStrategy;
 public final class DefaultStrategy extends FlushStrategy {
 
     @Override
-    public boolean isImmediate() {
-        return false;
-    }
-
-    @Override
-    public long delay(int pending) {
-        return pending >= 100 ? 0 : 10000;
-    }
-
-    @Override
-    public boolean shouldDelay() {
-        return false;
-    }
-
-    @Override
     public boolean shouldUpload(long stored) {
         return false;
     }

@@ -11,19 +11,4 @@ public final class NewInstallStrategy extends FlushStrategy {
     public boolean isImmediate() {
         return true;
     }
-
-    @Override
-    public long delay(int pending) {
-        return 0;
-    }
-
-    @Override
-    public boolean shouldDelay() {
-        return false;
-    }
-
-    @Override
-    public boolean shouldUpload(long stored) {
-        return true;
-    }
 }

@@ -10,21 +10,6 @@ import org.alex.analytics.AlexThreshold;
 public final class PeriodicStrategy extends FlushStrategy {
 
     @Override
-    public boolean isImmediate() {
-        return false;
-    }
-
-    @Override
-    public long delay(int pending) {
-        return pending >= 100 ? 0 : 10000;
-    }
-
-    @Override
-    public boolean shouldDelay() {
-        return false;
-    }
-
-    @Override
     public boolean shouldUpload(long stored) {
         return stored >= AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD.getValue();
     }
