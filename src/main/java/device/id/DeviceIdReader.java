@@ -1,5 +1,6 @@
 package device.id;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +20,16 @@ public final class DeviceIdReader {
             Method slotMethod = clazz.getMethod("getDefault", Integer.TYPE);
             slotMethod.setAccessible(true);
             int count = 0;
-            // Stops at the first slot the platform rejects with ArrayIndexOutOfBoundsException.
-            // Later entries stay null.
+            // Stops at the first slot the platform rejects with ArrayIndexOutOfBoundsException,
+            // which invoke hands back wrapped. Later entries stay null.
             while (count < this.slots.length) {
                 try {
                     this.slots[count] = slotMethod.invoke(null, count);
                     count++;
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (InvocationTargetException e) {
+                    if (!(e.getCause() instanceof ArrayIndexOutOfBoundsException)) {
+                        throw e;
+                    }
                     break;
                 }
             }

@@ -40,7 +40,7 @@ public final class DeviceInfoUtils {
                 } else {
                     i = -1;
                 }
-                if (indexOf >= 0 && i > 0) {
+                if (indexOf >= 0 && i > indexOf) {
                     String substring = lowerCase.substring(i + 1);
                     // A serial line with nothing after its colon ends the scan with null.
                     if (!TextUtils.isEmpty(substring)) {
