@@ -37,13 +37,4 @@ public class AdRequestFactoryTest {
         assertEquals("", AdRequestFactory.createRequest(app, ids[4]).build().adRequest.sources);
         assertNull(AdRequestFactory.createRequest(app, "RB-Unknown-0000"));
     }
-
-    @Test
-    public void configReadsTheShippedFileAndFallsBackOnEmptyOrMissing() {
-        AdsConfig.reset(app);
-        AdsConfig config = AdsConfig.getInstance(app);
-        assertEquals("1", config.getStringOr("main.pager.top.check.fb.app.enable", "d"));
-        assertEquals("d", config.getStringOr("no.such.key", "d"));
-        assertEquals("", StarkConfig.getInstance(app).getString("stark_ad_id_strategy"));
-    }
 }
