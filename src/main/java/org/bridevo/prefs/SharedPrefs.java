@@ -60,23 +60,27 @@ public final class SharedPrefs {
     }
 
     /**
-     * A RemoteException drops the write silently. The caller gets no signal that the value was not
-     * stored.
+     * A RemoteException or no reachable service drops the write silently. The caller gets no
+     * signal that the value was not stored.
      */
     public static void putString(Context context, String prefName, String key, String value) {
         try {
-            getBinderService(context).putString(prefName, key, value);
+            PrefsService binder = getBinderService(context);
+            if (binder != null) {
+                binder.putString(prefName, key, value);
+            }
         } catch (RemoteException ignored) {
         }
     }
 
     /**
-     * A RemoteException returns defaultValue, so callers cannot tell a failed call from a missing
-     * key.
+     * A RemoteException or no reachable service returns defaultValue, so callers cannot tell a
+     * failed call from a missing key.
      */
     public static String getString(Context context, String prefName, String key, String defaultValue) {
         try {
-            return getBinderService(context).getString(prefName, key, defaultValue);
+            PrefsService binder = getBinderService(context);
+            return binder != null ? binder.getString(prefName, key, defaultValue) : defaultValue;
         } catch (RemoteException e) {
             return defaultValue;
         }
@@ -84,14 +88,18 @@ public final class SharedPrefs {
 
     public static void putBoolean(Context context, String prefName, String key, boolean value) {
         try {
-            getBinderService(context).putBoolean(prefName, key, value);
+            PrefsService binder = getBinderService(context);
+            if (binder != null) {
+                binder.putBoolean(prefName, key, value);
+            }
         } catch (RemoteException ignored) {
         }
     }
 
     public static boolean getBoolean(Context context, String prefName, String key, boolean defaultValue) {
         try {
-            return getBinderService(context).getBoolean(prefName, key, defaultValue);
+            PrefsService binder = getBinderService(context);
+            return binder != null ? binder.getBoolean(prefName, key, defaultValue) : defaultValue;
         } catch (RemoteException e) {
             return defaultValue;
         }
@@ -99,14 +107,18 @@ public final class SharedPrefs {
 
     public static void putInt(Context context, String prefName, String key, int value) {
         try {
-            getBinderService(context).putInt(prefName, key, value);
+            PrefsService binder = getBinderService(context);
+            if (binder != null) {
+                binder.putInt(prefName, key, value);
+            }
         } catch (RemoteException ignored) {
         }
     }
 
     public static int getInt(Context context, String prefName, String key, int defaultValue) {
         try {
-            return getBinderService(context).getInt(prefName, key, defaultValue);
+            PrefsService binder = getBinderService(context);
+            return binder != null ? binder.getInt(prefName, key, defaultValue) : defaultValue;
         } catch (RemoteException e) {
             return defaultValue;
         }
@@ -114,7 +126,8 @@ public final class SharedPrefs {
 
     public static long getLong(Context context, String prefName, String key, long defaultValue) {
         try {
-            return getBinderService(context).getLong(prefName, key, defaultValue);
+            PrefsService binder = getBinderService(context);
+            return binder != null ? binder.getLong(prefName, key, defaultValue) : defaultValue;
         } catch (RemoteException e) {
             return defaultValue;
         }
@@ -122,14 +135,18 @@ public final class SharedPrefs {
 
     public static void putLong(Context context, String prefName, String key, long value) {
         try {
-            getBinderService(context).putLong(prefName, key, value);
+            PrefsService binder = getBinderService(context);
+            if (binder != null) {
+                binder.putLong(prefName, key, value);
+            }
         } catch (RemoteException ignored) {
         }
     }
 
     public static float getFloat(Context context, String prefName, String key, float defaultValue) {
         try {
-            return getBinderService(context).getFloat(prefName, key, defaultValue);
+            PrefsService binder = getBinderService(context);
+            return binder != null ? binder.getFloat(prefName, key, defaultValue) : defaultValue;
         } catch (RemoteException e) {
             return defaultValue;
         }
@@ -137,7 +154,10 @@ public final class SharedPrefs {
 
     public static void putFloat(Context context, String prefName, String key, float value) {
         try {
-            getBinderService(context).putFloat(prefName, key, value);
+            PrefsService binder = getBinderService(context);
+            if (binder != null) {
+                binder.putFloat(prefName, key, value);
+            }
         } catch (RemoteException ignored) {
         }
     }
@@ -179,19 +199,23 @@ public final class SharedPrefs {
 
     public static boolean containsSafe(Context context, String prefName, String key) {
         try {
-            return getBinderService(context).contains(prefName, key);
+            PrefsService binder = getBinderService(context);
+            return binder != null && binder.contains(prefName, key);
         } catch (RemoteException e) {
             return false;
         }
     }
 
     /**
-     * Returns null when the key is absent or the remote call fails.
+     * Returns null when the key is absent, no service is reachable or the remote call fails.
      */
     public static List<String> getStringList(Context context, String prefName, String key) {
         List<String> result = null;
         try {
-            result = getBinderService(context).getStringList(prefName, key);
+            PrefsService binder = getBinderService(context);
+            if (binder != null) {
+                result = binder.getStringList(prefName, key);
+            }
             return result;
         } catch (RemoteException ignored) {
         }
@@ -200,20 +224,24 @@ public final class SharedPrefs {
 
     public static void putStringList(Context context, String prefName, String key, List<String> value) {
         try {
-            getBinderService(context).putStringList(prefName, key, value);
+            PrefsService binder = getBinderService(context);
+            if (binder != null) {
+                binder.putStringList(prefName, key, value);
+            }
         } catch (RemoteException ignored) {
         }
     }
 
     /**
      * Duplicates in the stored list collapse and order is lost. Returns null when no list is
-     * stored or the call fails.
+     * stored, no service is reachable or the call fails.
      */
     @Deprecated
     public static Set<String> getStringSet(Context context, String prefName, String key) {
         HashSet<String> set = null;
         try {
-            List<String> list = getBinderService(context).getStringList(prefName, key);
+            PrefsService binder = getBinderService(context);
+            List<String> list = binder != null ? binder.getStringList(prefName, key) : null;
             if (list != null) {
                 set = new HashSet<>();
                 set.addAll(list);
@@ -232,6 +260,9 @@ public final class SharedPrefs {
     public static void putStringSet(Context context, String prefName, String key, Set<String> value) {
         try {
             PrefsService binder = getBinderService(context);
+            if (binder == null) {
+                return;
+            }
             if (value != null) {
                 ArrayList<String> list = new ArrayList<>();
                 list.addAll(value);

@@ -15,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,20 @@ public class SharedPrefsTest {
         // getAll2 as the first prefs call: the binder ships a window
         resetPrefs();
         assertEquals(local, SharedPrefs.getAll2(ctx, "all"));
+    }
+
+    @Test
+    public void withNoServiceReachableWritesAreDroppedAndReadsGiveTheDefault() {
+        List<Object> providers = ReflectionHelpers.getStaticField(CoreServiceRegistry.class, "providers");
+        List<Object> registered = new ArrayList<>(providers);
+        providers.clear();
+        try {
+            SharedPrefs.putString(ctx, "p", "k", "v");
+            assertEquals("d", SharedPrefs.getString(ctx, "p", "k", "d"));
+            assertFalse(SharedPrefs.containsSafe(ctx, "p", "k"));
+            assertNull(SharedPrefs.getStringList(ctx, "p", "k"));
+        } finally {
+            providers.addAll(registered);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.selsaria.userscene.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
@@ -17,9 +18,11 @@ public final class UserSceneDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        // A failing statement is swallowed, so creation still completes with only the tables made
-        // before the failure.
-        createTables(db);
+        // A failing statement fails the creation, so the version is not recorded and the next open
+        // creates the tables again.
+        if (!createTables(db)) {
+            throw new SQLiteException("userscene tables not created");
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public class ParamUtils implements Runnable {
-    private static ParamUtils instance = null;
+    private static volatile ParamUtils instance = null;
     public static String sUserAgent = "";
     public String mAppId = "";
     public String mChannelId = "";
@@ -34,7 +34,9 @@ public class ParamUtils implements Runnable {
     public static ParamUtils getInstance() {
         if (instance == null) {
             synchronized (ParamUtils.class) {
-                instance = new ParamUtils();
+                if (instance == null) {
+                    instance = new ParamUtils();
+                }
             }
         }
         return instance;
