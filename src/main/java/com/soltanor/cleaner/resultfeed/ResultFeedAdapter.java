@@ -143,6 +143,7 @@ public final class ResultFeedAdapter extends FeedAdapter {
                             holder = new BoostResultViewHolder(view);
                             break;
                         case 2:
+                        case 12:
                             holder = new PromoViewHolder(view);
                             break;
                         case 3:

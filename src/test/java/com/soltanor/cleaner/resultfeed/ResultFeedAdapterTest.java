@@ -114,7 +114,7 @@ public class ResultFeedAdapterTest {
         Class<?>[] expected = {null, BoostResultViewHolder.class, PromoViewHolder.class, UsageViewHolder.class,
                 AppViewHolder.class, SpaceViewHolder.class, CleanViewHolder.class, MemoryViewHolder.class,
                 StorageViewHolder.class, ProcessViewHolder.class, BatteryViewHolder.class, ShortcutViewHolder.class,
-                null, NetworkViewHolder.class, AccessViewHolder.class, CpuViewHolder.class, null};
+                PromoViewHolder.class, NetworkViewHolder.class, AccessViewHolder.class, CpuViewHolder.class, null};
         for (int t = 1; t < expected.length; t++) {
             BaseViewHolder holder = adapter.createViewHolder(parent, -t);
             assertEquals("type " + t, expected[t], holder == null ? null : holder.getClass());
