@@ -27,7 +27,8 @@ import java.util.TimeZone;
 public class DeviceInfo {
     /**
      * These package and screen fields are filled once by buildParams and then reused by later
-     * calls. An empty packageName means they have not been loaded yet.
+     * calls. An empty packageName means they have not been loaded yet; buildParams is
+     * synchronized, so no call sees them half loaded.
      */
     private String installerPackage = "";
     private String signatureHash = "";
@@ -39,7 +40,7 @@ public class DeviceInfo {
     private DeviceInfo() {
     }
 
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
 
     /**
      * Get the single instance
@@ -49,7 +50,9 @@ public class DeviceInfo {
         // the cached fields.
         if (instance == null) {
             synchronized (DeviceInfo.class) {
-                instance = new DeviceInfo();
+                if (instance == null) {
+                    instance = new DeviceInfo();
+                }
             }
         }
         return instance;
@@ -183,7 +186,7 @@ public class DeviceInfo {
      * @param context Context
      * @param paramKeys Parameter id
      */
-    private String buildParams(Context context, int... paramKeys) {
+    private synchronized String buildParams(Context context, int... paramKeys) {
         String result = "";
         do {
 
