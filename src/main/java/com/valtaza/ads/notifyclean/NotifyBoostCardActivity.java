@@ -246,6 +246,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         if (fromSource == 3) {
             try {
                 boostHelper.startCoolDown();
+                maxDelay = boostHelper.getTemperature();
 
                 View temp = coolDownResultStub.inflate();
                 titleText = temp.findViewById(mercury.ad.R.id.title);

@@ -144,8 +144,8 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
                         return;
                     }
                     boolean isAvailable = false;
-                    // Type 3 is the cooling path. The temperature read here becomes the baseline
-                    // that showCleanResult compares against.
+                    // Type 3 is the cooling path. The baseline that onCreate read at the cool-down's
+                    // start is read here again; showCleanResult compares against it.
                     if (3 == fromType) {
                         try {
                             initialValue = boostManager.getTemperature();
@@ -248,6 +248,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
             //go to cooling
             try {
                 boostManager.startCoolDown();
+                initialValue = boostManager.getTemperature();
 
                 //inflate the result page
                 final View resultView = NotifyCleanCardActivity.this.coolDownResultStub.inflate();

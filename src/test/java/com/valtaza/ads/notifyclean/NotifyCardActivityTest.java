@@ -127,9 +127,10 @@ public class NotifyCardActivityTest {
     private Activity coolDown(Class<? extends Activity> type) throws Exception {
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         app.sendStickyBroadcast(battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 452));
-        process("com.user.app", 1500, 100, false);
         Activity a = open(type, 3);
-        awaitKills();
+        if (!processes.isEmpty()) {
+            awaitKills();
+        }
         app.sendStickyBroadcast(battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 430));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
         View disc = a.findViewById(R.id.notification_cool_down);
@@ -153,13 +154,27 @@ public class NotifyCardActivityTest {
 
     @Test
     public void cleanCardCoolsDownAndShowsTheDrop() throws Exception {
+        process("com.user.app", 1500, 100, false);
         Activity a = coolDown(NotifyCleanCardActivity.class);
         assertEquals("Temperature lowered by 2.2\u00b0C", text(a, R.id.title));
         assertEquals(a.getString(R.string.notification_cooling_down), text(a, R.id.summary));
     }
 
     @Test
+    public void cleanCardWithNoOtherAppCoolsDownFromTheStartTemperature() throws Exception {
+        Activity a = coolDown(NotifyCleanCardActivity.class);
+        assertEquals("Temperature lowered by 2.2\u00b0C", text(a, R.id.title));
+    }
+
+    @Test
+    public void boostCardWithNoOtherAppCoolsDownFromTheStartTemperature() throws Exception {
+        Activity a = coolDown(NotifyBoostCardActivity.class);
+        assertEquals("Cooled down by 2.2\u00b0C", text(a, R.id.title));
+    }
+
+    @Test
     public void boostCardCoolsDownAndShowsTheDrop() throws Exception {
+        process("com.user.app", 1500, 100, false);
         Activity a = coolDown(NotifyBoostCardActivity.class);
         assertEquals("Cooled down by 2.2\u00b0C", text(a, R.id.title));
         assertEquals(a.getString(R.string.cool_down_time_slow), text(a, R.id.summary));
