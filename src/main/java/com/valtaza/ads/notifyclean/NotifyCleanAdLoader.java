@@ -21,11 +21,12 @@ public class NotifyCleanAdLoader {
     private Context context;
 
     private NotifyCleanAdLoader(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * The first Context passed is kept for the singleton's lifetime, and later ones are ignored.
+     * The application context of the first Context passed is kept for the singleton's lifetime,
+     * and later ones are ignored.
      */
     public static NotifyCleanAdLoader getInstance(Context context) {
         if (instance == null) {
