@@ -28,6 +28,7 @@ import com.apusapps.tools.booster.util.UiUtils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.saturn.ship.R;
@@ -60,8 +61,9 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
      */
     public NotifyBoostCardActivity() {
         try {
-            formatter = NumberFormat.getInstance();
+            formatter = NumberFormat.getInstance(Locale.US);
             formatter.setMaximumFractionDigits(2);
+            formatter.setGroupingUsed(false);
         } catch (Exception e) {
         }
     }

@@ -31,6 +31,7 @@ import com.ultron.rv3.model.GuardSnapshot;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.saturn.ship.R;
@@ -49,8 +50,9 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
 
     public NotifyCleanCardActivity() {
         try {
-            numberFormat = NumberFormat.getInstance();
+            numberFormat = NumberFormat.getInstance(Locale.US);
             numberFormat.setMaximumFractionDigits(2);
+            numberFormat.setGroupingUsed(false);
         } catch (Exception ignore) {
         }
     }
@@ -416,9 +418,8 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
                         float newValue = 0;
                         try {
                             if (numberFormat != null) {
-                                // This rounds by formatting and parsing back. Output with grouping
-                                // or a decimal comma, such as "1,234.5", makes parseFloat throw.
-                                // newValue then stays 0 and the unrounded value is shown.
+                                // This rounds by formatting and parsing back, without grouping and
+                                // with a decimal point, so parseFloat reads it in any locale.
                                 newValue = Float.parseFloat(numberFormat.format(value));
                             }
                         } catch (Exception ex) {
