@@ -111,6 +111,19 @@ public class ReportTransportTest {
     }
 
     @Test
+    public void sideloadedAppWithNoInstallerStillReports() throws Exception {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), null);
+        CollectorServer collector = new CollectorServer(0, 40, 30, "alexAnalytics");
+        collector.start();
+        try {
+            assertEquals(1, send("http://127.0.0.1:" + collector.port() + "/alex", oneEvent(), null));
+            assertTrue(collector.received().get(0).contains("installer=, "));
+        } finally {
+            collector.stop();
+        }
+    }
+
+    @Test
     public void bodyIsFramedAndServerErrorGivesMinusTwo() throws Exception {
         ShadowBuild.setModel("Pixel \u00e9");
         MockWebServer server = new MockWebServer();

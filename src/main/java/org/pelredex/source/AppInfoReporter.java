@@ -184,7 +184,7 @@ public abstract class AppInfoReporter extends ReportSource {
          String region = this.getRegion();
          // Java evaluates every argument first, so the strings and the app list vector are all
          // created before createDeviceTable runs.
-         return DeviceTableBuilder.createDeviceTable(builder, builder.createString(uuid), builder.createString(imei), builder.createString(this.appId), builder.createString(packageName), PackageUtils.getVersionCode(appContext), builder.createString(this.sessionId), builder.createString(signature), builder.createString(installer), info.firstInstallTime, info.lastUpdateTime, flags, appListOffset, builder.createString(channel), builder.createString(superAppsId), builder.createString(region));
+         return DeviceTableBuilder.createDeviceTable(builder, builder.createString(uuid), builder.createString(imei), builder.createString(this.appId), builder.createString(packageName), PackageUtils.getVersionCode(appContext), builder.createString(this.sessionId), builder.createString(signature), builder.createString(installer == null ? "" : installer), info.firstInstallTime, info.lastUpdateTime, flags, appListOffset, builder.createString(channel), builder.createString(superAppsId), builder.createString(region));
       }
    }
 }
