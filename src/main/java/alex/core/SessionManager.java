@@ -129,6 +129,7 @@ public final class SessionManager {
                 this.listeners.getBroadcastItem(i).fillState(bundle);
             } catch (Exception e) {
                 if (e instanceof RuntimeException) {
+                    this.listeners.finishBroadcast();
                     throw ((RuntimeException) e);
                 }
             }

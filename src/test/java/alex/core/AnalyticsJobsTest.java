@@ -2,6 +2,7 @@ package alex.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,22 @@ public class AnalyticsJobsTest extends AlexSessionBase {
         assertTrue(report, report.contains("type=0") && report.contains("key=theme, value=dark")
                 && report.contains("key=AA_bundleEC, value=1") && report.contains("key=AA_state_from_source, value=2"));
         assertEquals(0, prefs().getInt("AA_bundleEC", 1));
+    }
+
+    @Test
+    public void aStateProviderThatThrowsLeavesLaterCollectionsWorking() throws Exception {
+        Alex.EventCallback failing = new Alex.EventCallback() {
+            @Override
+            public void fillState(Bundle state) {
+                throw new IllegalStateException("no state");
+            }
+        };
+        AlexCore.addEventCallback(failing);
+        idle(0);
+        assertThrows(IllegalStateException.class, session::collectBundles);
+        AlexCore.getService(app).removeCallback(failing);
+        idle(0);
+        assertEquals(0, session.collectBundles().size());
     }
 
     @Test
