@@ -93,7 +93,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 Bundle cadKey = new Bundle();
                 cadKey.putInt("a_bg_cad_key", 32);
                 cadKey.putString("process_name", process);
-                cadKey.putLong("usage_time", totalTime);
+                // The service adds each interval to its own sum, so only this one is sent.
+                cadKey.putLong("usage_time", useTime);
                 AlexCore.sendBundle(cadKey);
             }
         }
@@ -160,7 +161,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         try {
             IAlexService service = AlexCore.getService(AlexCore.getAppContext());
             if (service != null) {
-                service.getUsageTime(processName);
+                return service.getUsageTime(processName);
             }
         } catch (RemoteException e) {
         }

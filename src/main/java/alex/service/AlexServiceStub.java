@@ -213,7 +213,7 @@ final class AlexServiceStub extends IAlexService.Stub {
     public final long getUsageTime(String processName) {
         if (AlexThreshold.ENABLE_TRACK_APP_USE_TIME.isEnable()) {
             SharedPreferences prefs = PrefsHelper.getPrefs();
-            prefs.getLong(processName + "_time_count", 0);
+            return prefs.getLong(processName + "_time_count", 0);
         }
         return 0;
     }

@@ -82,6 +82,15 @@ public class AnalyticsJobsTest extends AlexSessionBase {
     }
 
     @Test
+    public void storedUseTimeAddsUpThePausesTheServiceCounted() throws Exception {
+        ActivityController<Tracked> activity = Robolectric.buildActivity(Tracked.class).setup();
+        Thread.sleep(20);
+        activity.pause().resume().pause();
+        assertEquals((long) session.usageStats.durations.get(app.getPackageName()),
+                prefs().getLong(app.getPackageName() + "_time_count", 0));
+    }
+
+    @Test
     public void eventsAreStoredStampedInTE() {
         Bundle params = new Bundle();
         params.putString("k", "v");
