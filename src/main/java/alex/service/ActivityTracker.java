@@ -197,6 +197,15 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     }
 
     /**
+     * Matches by canonical name. This only applies while the white list threshold is on.
+     */
+    public static synchronized void includeActivities(Class<? extends Activity>... classArr) {
+        for (Class<? extends Activity> clazz : classArr) {
+            whiteList.add(clazz.getCanonicalName());
+        }
+    }
+
+    /**
      * With the white list threshold on, only listed classes are tracked. Otherwise every class not
      * excluded is tracked.
      */

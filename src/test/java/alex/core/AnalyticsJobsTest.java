@@ -69,6 +69,17 @@ public class AnalyticsJobsTest extends AlexSessionBase {
     }
 
     @Test
+    public void withTheWhiteListOnOnlyIncludedClassesAreReported() {
+        AlexCore.setThresholdValue(AlexThreshold.ENABLE_ACTIVITY_TRACKER_WHITE_LIST, 1);
+        ActivityTracker.includeActivities(Tracked.class);
+        Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(Tracked.class).setup();
+        idle(10000);
+        assertEquals(1, rows(67262325).size());
+        assertTrue(rows(67262325).get(0).contains("Tracked$"));
+    }
+
+    @Test
     public void appUseTimeIsReportedOnceAllActivitiesStopped() throws Exception {
         ActivityController<Tracked> activity = Robolectric.buildActivity(Tracked.class).setup();
         Thread.sleep(1000);
