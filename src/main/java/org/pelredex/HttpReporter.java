@@ -88,6 +88,7 @@ public final class HttpReporter implements Interceptor {
                result = this.body.parseResponse(response);
             } else {
                result = -2;
+               response.close();
             }
          } catch (Exception e) {
             ;
