@@ -87,8 +87,8 @@ public abstract class AppInfoReporter extends ReportSource {
 
          vpn = capabilities.hasTransport(4);
       } else {
-         // On API 21 and 22 every connected network is checked and each one overwrites found, so
-         // the last one with capabilities decides.
+         // On API 21 and 22 every connected network is checked, and any one with a VPN transport
+         // sets found.
          if(Build.VERSION.SDK_INT >= 21) {
             boolean found = false;
             Network[] networks = manager.getAllNetworks();
@@ -105,7 +105,7 @@ public abstract class AppInfoReporter extends ReportSource {
                   if(networkInfo != null && networkInfo.isConnected()) {
                      NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
                      if(capabilities != null) {
-                        found = capabilities.hasTransport(4);
+                        found |= capabilities.hasTransport(4);
                      }
                   }
 
