@@ -93,7 +93,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 Bundle cadKey = new Bundle();
                 cadKey.putInt("a_bg_cad_key", 32);
                 cadKey.putString("process_name", process);
-                cadKey.putLong("usage_time", totalTime);
+                // The service adds each interval to its own sum, so only this one is sent.
+                cadKey.putLong("usage_time", useTime);
                 AlexCore.sendBundle(cadKey);
             }
         }
@@ -160,7 +161,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         try {
             IAlexService service = AlexCore.getService(AlexCore.getAppContext());
             if (service != null) {
-                service.getUsageTime(processName);
+                return service.getUsageTime(processName);
             }
         } catch (RemoteException e) {
         }
@@ -192,6 +193,15 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public static synchronized void excludeActivities(Class<? extends Activity>... classArr) {
         for (Class<? extends Activity> clazz : classArr) {
             blackList.add(clazz.getCanonicalName());
+        }
+    }
+
+    /**
+     * Matches by canonical name. This only applies while the white list threshold is on.
+     */
+    public static synchronized void includeActivities(Class<? extends Activity>... classArr) {
+        for (Class<? extends Activity> clazz : classArr) {
+            whiteList.add(clazz.getCanonicalName());
         }
     }
 

@@ -2,6 +2,7 @@ package alex.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,17 @@ public class AnalyticsJobsTest extends AlexSessionBase {
     }
 
     @Test
+    public void withTheWhiteListOnOnlyIncludedClassesAreReported() {
+        AlexCore.setThresholdValue(AlexThreshold.ENABLE_ACTIVITY_TRACKER_WHITE_LIST, 1);
+        ActivityTracker.includeActivities(Tracked.class);
+        Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(Tracked.class).setup();
+        idle(10000);
+        assertEquals(1, rows(67262325).size());
+        assertTrue(rows(67262325).get(0).contains("Tracked$"));
+    }
+
+    @Test
     public void appUseTimeIsReportedOnceAllActivitiesStopped() throws Exception {
         ActivityController<Tracked> activity = Robolectric.buildActivity(Tracked.class).setup();
         Thread.sleep(1000);
@@ -78,6 +90,15 @@ public class AnalyticsJobsTest extends AlexSessionBase {
         waitFor(() -> session.usageStats.durations.isEmpty());
         idle(10000);
         assertEquals(Collections.singletonList("{\"AA_duration\":" + used / 1000 + "}"), rows(67297909));
+    }
+
+    @Test
+    public void storedUseTimeAddsUpThePausesTheServiceCounted() throws Exception {
+        ActivityController<Tracked> activity = Robolectric.buildActivity(Tracked.class).setup();
+        Thread.sleep(20);
+        activity.pause().resume().pause();
+        assertEquals((long) session.usageStats.durations.get(app.getPackageName()),
+                prefs().getLong(app.getPackageName() + "_time_count", 0));
     }
 
     @Test
@@ -161,6 +182,22 @@ public class AnalyticsJobsTest extends AlexSessionBase {
         assertTrue(report, report.contains("type=0") && report.contains("key=theme, value=dark")
                 && report.contains("key=AA_bundleEC, value=1") && report.contains("key=AA_state_from_source, value=2"));
         assertEquals(0, prefs().getInt("AA_bundleEC", 1));
+    }
+
+    @Test
+    public void aStateProviderThatThrowsLeavesLaterCollectionsWorking() throws Exception {
+        Alex.EventCallback failing = new Alex.EventCallback() {
+            @Override
+            public void fillState(Bundle state) {
+                throw new IllegalStateException("no state");
+            }
+        };
+        AlexCore.addEventCallback(failing);
+        idle(0);
+        assertThrows(IllegalStateException.class, session::collectBundles);
+        AlexCore.getService(app).removeCallback(failing);
+        idle(0);
+        assertEquals(0, session.collectBundles().size());
     }
 
     @Test

@@ -87,8 +87,8 @@ public abstract class AppInfoReporter extends ReportSource {
 
          vpn = capabilities.hasTransport(4);
       } else {
-         // On API 21 and 22 every connected network is checked and each one overwrites found, so
-         // the last one with capabilities decides.
+         // On API 21 and 22 every connected network is checked, and any one with a VPN transport
+         // sets found.
          if(Build.VERSION.SDK_INT >= 21) {
             boolean found = false;
             Network[] networks = manager.getAllNetworks();
@@ -105,7 +105,7 @@ public abstract class AppInfoReporter extends ReportSource {
                   if(networkInfo != null && networkInfo.isConnected()) {
                      NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
                      if(capabilities != null) {
-                        found = capabilities.hasTransport(4);
+                        found |= capabilities.hasTransport(4);
                      }
                   }
 
@@ -184,7 +184,7 @@ public abstract class AppInfoReporter extends ReportSource {
          String region = this.getRegion();
          // Java evaluates every argument first, so the strings and the app list vector are all
          // created before createDeviceTable runs.
-         return DeviceTableBuilder.createDeviceTable(builder, builder.createString(uuid), builder.createString(imei), builder.createString(this.appId), builder.createString(packageName), PackageUtils.getVersionCode(appContext), builder.createString(this.sessionId), builder.createString(signature), builder.createString(installer), info.firstInstallTime, info.lastUpdateTime, flags, appListOffset, builder.createString(channel), builder.createString(superAppsId), builder.createString(region));
+         return DeviceTableBuilder.createDeviceTable(builder, builder.createString(uuid), builder.createString(imei), builder.createString(this.appId), builder.createString(packageName), PackageUtils.getVersionCode(appContext), builder.createString(this.sessionId), builder.createString(signature), builder.createString(installer == null ? "" : installer), info.firstInstallTime, info.lastUpdateTime, flags, appListOffset, builder.createString(channel), builder.createString(superAppsId), builder.createString(region));
       }
    }
 }
