@@ -88,7 +88,6 @@ public final class HttpReporter implements Interceptor {
                result = this.body.parseResponse(response);
             } else {
                result = -2;
-               response.close();
             }
          } catch (Exception e) {
             ;
