@@ -49,7 +49,6 @@ public final class CleanHostImpl implements CleanHost {
 
     @Override
     public final void recordVisit(Object who, boolean isCleanOP) {
-        who.getClass().getSimpleName();
         // Entries are keyed by the class hash, so two live instances of one activity class share
         // one key.
         com.apusapps.plus.process.ProcessRegistry.unregister(who.getClass().hashCode());
@@ -66,7 +65,6 @@ public final class CleanHostImpl implements CleanHost {
 
     @Override
     public final void recordEnter(Object who) {
-        who.getClass().getSimpleName();
         com.apusapps.plus.process.ProcessRegistry.register(who.getClass().hashCode(), context.getPackageName());
     }
 

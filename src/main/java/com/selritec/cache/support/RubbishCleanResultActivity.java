@@ -20,7 +20,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(-1748106897);
         appContext = getApplicationContext();
-        FrameLayout holder = (FrameLayout) findViewById(R.id.info_flow_root_view);
+        FrameLayout holder = findViewById(R.id.info_flow_root_view);
         RubbishResultView resultView = new RubbishResultView(this, getIntent());
         holder.addView(resultView);
         // Opening news logs the event, navigates with the application context and closes this
@@ -33,7 +33,6 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity {
                 RubbishCleanResultActivity.this.finish();
             }
         });
-        getApplicationContext();
         com.apusapps.launcher.stats.StatsLogger.log(10114, 1);
         ResultAdLoader.getInstance(appContext).load();
     }
@@ -41,7 +40,6 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity {
     @Override
     public void onBackPressed() {
         finish();
-        getApplicationContext();
         com.apusapps.launcher.stats.StatsLogger.log(10212);
     }
 

@@ -32,8 +32,8 @@ public class RubbishCleanProgressActivity extends ProcessBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(-1305753360);
         resultLayout = findViewById(R.id.junk_clean_result_layout);
-        titleView = (TextView) findViewById(R.id.junk_clean_title);
-        tipsView = (TextView) findViewById(R.id.junk_clean_tips);
+        titleView = findViewById(R.id.junk_clean_title);
+        tipsView = findViewById(R.id.junk_clean_tips);
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
         Intent intent = getIntent();

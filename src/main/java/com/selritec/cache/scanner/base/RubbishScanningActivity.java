@@ -29,7 +29,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rubbish_scanning);
-        sizeView = (TextView) findViewById(R.id.junk_scan_size);
+        sizeView = findViewById(R.id.junk_scan_size);
         findViewById(R.id.junk_scan_clean).setOnClickListener(this);
         host = CleanHostHolder.getHost();
         host.recordEnter(this);
