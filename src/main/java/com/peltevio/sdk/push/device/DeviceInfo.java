@@ -303,7 +303,7 @@ public class DeviceInfo {
                         builder.append("&ccode=");
                         // This is the SIM operator string, for example "310260". It can be null
                         // when the lookup fails.
-                        builder.append(getSimOperator2(appContext));
+                        builder.append(getSimOperator(appContext));
                         break;
                     }
 
@@ -441,7 +441,7 @@ public class DeviceInfo {
      *
      * @param context Context
      */
-    private static String getSimOperator2(Context context) {
+    private static String getSimOperator(Context context) {
 
         // Stays null if the telephony service is missing or the call throws.
         String countryCode = null;
@@ -489,12 +489,12 @@ public class DeviceInfo {
      * The first argument is the algorithm name and the second is the input. The result is null
      * when the algorithm cannot be obtained.
      */
-    private static byte[] digest(String suffix1, byte[] suffix) {
+    private static byte[] digest(String algorithm, byte[] input) {
         byte[] encoded = null;
         do {
             try {
-                MessageDigest digester = MessageDigest.getInstance(suffix1);
-                digester.update(suffix);
+                MessageDigest digester = MessageDigest.getInstance(algorithm);
+                digester.update(input);
                 encoded = digester.digest();
             } catch (Exception e) {
             }
@@ -507,13 +507,13 @@ public class DeviceInfo {
      * "a5", and a 16-byte MD5 becomes 32 characters.
      */
     private static char[] toHex(byte[] data) {
-        int nl = data.length;
-        char[] out = new char[nl << 1];
+        int length = data.length;
+        char[] out = new char[length << 1];
         int i = 0;
-        for (int i2 = 0; i < nl; i++) {
+        for (int outIndex = 0; i < length; i++) {
             // Masking before the shift keeps the index in 0..15 even for negative bytes.
-            out[i2++] = HEX_DIGITS[(0xF0 & data[i]) >>> 4];
-            out[i2++] = HEX_DIGITS[0x0F & data[i]];
+            out[outIndex++] = HEX_DIGITS[(0xF0 & data[i]) >>> 4];
+            out[outIndex++] = HEX_DIGITS[0x0F & data[i]];
         }
         return out;
     }
