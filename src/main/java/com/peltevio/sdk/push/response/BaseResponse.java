@@ -23,7 +23,7 @@ public abstract class BaseResponse {
         callback = new Callback<ResponseMessage>() {
 
             @Override
-            public void onCallback(ResponseMessage message, Bundle temp) {
+            public void onCallback(ResponseMessage message, Bundle extras) {
                 // Subclasses receive only the data field. The Bundle is ignored.
                 onResponse(message.data);
             }
