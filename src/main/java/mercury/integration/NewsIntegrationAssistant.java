@@ -262,7 +262,7 @@ public final class NewsIntegrationAssistant {
     public static void destroy() {
         if (isNewsSDKInit) {
             InternalNewsIntegrationAssistant.onNewsModuleDestroy();
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(registerReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(clientIdReceiver);
             if (com.bumptech.glide.util.Util.isOnBackgroundThread()) {
                 Glide.get(context).clearDiskCache();
             }
@@ -469,12 +469,12 @@ public final class NewsIntegrationAssistant {
                     ActivityStackManager.init();
                     OkHttpManager.init();
                     updateSharedPref(context);
-                    LocalBroadcastManager.getInstance(context).registerReceiver(registerReceiver, new IntentFilter(InternalNewsIntegrationAssistant.ACTION_CLIENT_ID));
+                    LocalBroadcastManager.getInstance(context).registerReceiver(clientIdReceiver, new IntentFilter(InternalNewsIntegrationAssistant.ACTION_CLIENT_ID));
 
                     String packageName = context == null ? null : context.getPackageName();
-                    String xxx = context == null ? null : InternalNewsIntegrationAssistant.getCurrentProcessName();
-                    if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(xxx)
-                            && packageName.equals(xxx)) {
+                    String processName = context == null ? null : InternalNewsIntegrationAssistant.getCurrentProcessName();
+                    if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(processName)
+                            && packageName.equals(processName)) {
                         if (TextUtils.isEmpty(NewsUtils.getUserKey())) {
                             NewsUtils.setUserKey("");
                             NewsUtils.setDeviceId(SystemUtils.getDeviceId());
@@ -517,18 +517,18 @@ public final class NewsIntegrationAssistant {
             sp.edit().clear().commit();
         }
     }
-    private static final BroadcastReceiver registerReceiver = new BroadcastReceiver() {
+    private static final BroadcastReceiver clientIdReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String lastClientId = ClientIdStore.getClientId();
-            String newClientId = InternalNewsIntegrationAssistant.getClientId(context1.getApplicationContext());
+            String newClientId = InternalNewsIntegrationAssistant.getClientId(context.getApplicationContext());
             if (!TextUtils.isEmpty(newClientId)) {
                 ClientIdStore.setClientId(newClientId);
-                initPush(context1);
+                initPush(context);
                 if (!newClientId.equals(lastClientId)) {
                     NewsDataCleaner.clearOldData();
-                    NewsStatsReporter.report(context1, 16937333);
+                    NewsStatsReporter.report(context, 16937333);
                 }
 
             }
