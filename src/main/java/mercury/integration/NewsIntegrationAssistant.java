@@ -166,8 +166,6 @@ public final class NewsIntegrationAssistant {
 
         PushMessageManager pushMessageManager = PushMessageManager.getInstance();
 
-        PushConfiguration pushConfiguration = iConfiguration;
-
 
         // message type
         String messageType = InternalNewsIntegrationAssistant.getPushMessageType();
@@ -288,7 +286,7 @@ public final class NewsIntegrationAssistant {
         }
     }
 
-    private static final PushConfiguration iConfiguration = new PushConfiguration() {
+    private static final PushConfiguration pushConfiguration = new PushConfiguration() {
         @Override
         public int getAppVersionCode() {
             String packageName = context.getPackageName();
@@ -319,7 +317,6 @@ public final class NewsIntegrationAssistant {
         @Override
         public String getParams() {
             ParamUtils utils = ParamUtils.getInstance();
-            Context context = NewsIntegrationAssistant.context;
             int[] keys = {ParamUtils.ParamKey.client_id, ParamUtils.ParamKey.android_id,
                     ParamUtils.ParamKey.product_id, ParamUtils.ParamKey.channel_id,
                     ParamUtils.ParamKey.version_code, ParamUtils.ParamKey.version_name,
@@ -342,7 +339,7 @@ public final class NewsIntegrationAssistant {
                     PackageManager packageManager = context.getPackageManager();
                     utils.packageName = context.getPackageName();
                     try {
-                        PackageInfo packageInfo = packageManager.getPackageInfo(utils.packageName, 64);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(utils.packageName, PackageManager.GET_SIGNATURES);
                         if (packageInfo != null && packageInfo.signatures != null && packageInfo.signatures.length > 0) {
                             utils.signatureHash = HashUtils.hash(packageInfo.signatures[0].toByteArray());
                         }
@@ -350,7 +347,7 @@ public final class NewsIntegrationAssistant {
                         utils.versionName = packageInfo.versionName;
                     } catch (Exception ignore) {
                     }
-                    Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+                    Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     DisplayMetrics metrics = new DisplayMetrics();
                     defaultDisplay.getMetrics(metrics);
                     utils.screenWidth = metrics.widthPixels;
