@@ -27,7 +27,7 @@ public class NewsPushCallbackImpl implements NewsPushCallBack {
         JSONObject data = new JSONObject(pushMessage.data);
         NewsDbManager.save(pushMessage);
         NotificationManager manager = NotificationHelper.getNotificationManager(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.news_push_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
