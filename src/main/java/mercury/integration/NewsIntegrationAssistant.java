@@ -166,8 +166,6 @@ public final class NewsIntegrationAssistant {
 
         PushMessageManager pushMessageManager = PushMessageManager.getInstance();
 
-        PushConfiguration pushConfiguration = iConfiguration;
-
 
         // message type
         String messageType = InternalNewsIntegrationAssistant.getPushMessageType();
@@ -262,7 +260,7 @@ public final class NewsIntegrationAssistant {
     public static void destroy() {
         if (isNewsSDKInit) {
             InternalNewsIntegrationAssistant.onNewsModuleDestroy();
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(registerReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(clientIdReceiver);
             if (com.bumptech.glide.util.Util.isOnBackgroundThread()) {
                 Glide.get(context).clearDiskCache();
             }
@@ -288,7 +286,7 @@ public final class NewsIntegrationAssistant {
         }
     }
 
-    private static final PushConfiguration iConfiguration = new PushConfiguration() {
+    private static final PushConfiguration pushConfiguration = new PushConfiguration() {
         @Override
         public int getAppVersionCode() {
             String packageName = context.getPackageName();
@@ -319,7 +317,6 @@ public final class NewsIntegrationAssistant {
         @Override
         public String getParams() {
             ParamUtils utils = ParamUtils.getInstance();
-            Context context = NewsIntegrationAssistant.context;
             int[] keys = {ParamUtils.ParamKey.client_id, ParamUtils.ParamKey.android_id,
                     ParamUtils.ParamKey.product_id, ParamUtils.ParamKey.channel_id,
                     ParamUtils.ParamKey.version_code, ParamUtils.ParamKey.version_name,
@@ -342,7 +339,7 @@ public final class NewsIntegrationAssistant {
                     PackageManager packageManager = context.getPackageManager();
                     utils.packageName = context.getPackageName();
                     try {
-                        PackageInfo packageInfo = packageManager.getPackageInfo(utils.packageName, 64);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(utils.packageName, PackageManager.GET_SIGNATURES);
                         if (packageInfo != null && packageInfo.signatures != null && packageInfo.signatures.length > 0) {
                             utils.signatureHash = HashUtils.hash(packageInfo.signatures[0].toByteArray());
                         }
@@ -350,7 +347,7 @@ public final class NewsIntegrationAssistant {
                         utils.versionName = packageInfo.versionName;
                     } catch (Exception ignore) {
                     }
-                    Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+                    Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     DisplayMetrics metrics = new DisplayMetrics();
                     defaultDisplay.getMetrics(metrics);
                     utils.screenWidth = metrics.widthPixels;
@@ -469,12 +466,12 @@ public final class NewsIntegrationAssistant {
                     ActivityStackManager.init();
                     OkHttpManager.init();
                     updateSharedPref(context);
-                    LocalBroadcastManager.getInstance(context).registerReceiver(registerReceiver, new IntentFilter(InternalNewsIntegrationAssistant.ACTION_CLIENT_ID));
+                    LocalBroadcastManager.getInstance(context).registerReceiver(clientIdReceiver, new IntentFilter(InternalNewsIntegrationAssistant.ACTION_CLIENT_ID));
 
                     String packageName = context == null ? null : context.getPackageName();
-                    String xxx = context == null ? null : InternalNewsIntegrationAssistant.getCurrentProcessName();
-                    if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(xxx)
-                            && packageName.equals(xxx)) {
+                    String processName = context == null ? null : InternalNewsIntegrationAssistant.getCurrentProcessName();
+                    if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(processName)
+                            && packageName.equals(processName)) {
                         if (TextUtils.isEmpty(NewsUtils.getUserKey())) {
                             NewsUtils.setUserKey("");
                             NewsUtils.setDeviceId(SystemUtils.getDeviceId());
@@ -517,18 +514,18 @@ public final class NewsIntegrationAssistant {
             sp.edit().clear().commit();
         }
     }
-    private static final BroadcastReceiver registerReceiver = new BroadcastReceiver() {
+    private static final BroadcastReceiver clientIdReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String lastClientId = ClientIdStore.getClientId();
-            String newClientId = InternalNewsIntegrationAssistant.getClientId(context1.getApplicationContext());
+            String newClientId = InternalNewsIntegrationAssistant.getClientId(context.getApplicationContext());
             if (!TextUtils.isEmpty(newClientId)) {
                 ClientIdStore.setClientId(newClientId);
-                initPush(context1);
+                initPush(context);
                 if (!newClientId.equals(lastClientId)) {
                     NewsDataCleaner.clearOldData();
-                    NewsStatsReporter.report(context1, 16937333);
+                    NewsStatsReporter.report(context, 16937333);
                 }
 
             }
