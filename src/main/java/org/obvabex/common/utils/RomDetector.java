@@ -25,10 +25,10 @@ public class RomDetector {
         public final String romMarker;
         public final String romVersionName;
 
-        private RomInfo(String str, String str2, String str3) {
-            this.romCode = str;
-            this.romVersionName = str2;
-            this.romMarker = str3;
+        private RomInfo(String romCode, String romVersionName, String romMarker) {
+            this.romCode = romCode;
+            this.romVersionName = romVersionName;
+            this.romMarker = romMarker;
         }
 
         public final String toJson() {
@@ -55,33 +55,33 @@ public class RomDetector {
         if (cachedRomInfo == null) {
             synchronized (RomDetector.class) {
                 if (cachedRomInfo == null) {
-                    String str;
-                    String str2;
+                    String value;
+                    String code;
                     RomInfo romInfo = null;
                     SystemProperties systemProperties = SystemProperties.getInstance();
                     for (int i = 0; i < ROM_PROPERTY_TABLE.length; i++) {
-                        str = systemProperties.get(ROM_PROPERTY_TABLE[i][0], "");
+                        value = systemProperties.get(ROM_PROPERTY_TABLE[i][0], "");
                         // With no code, the row still matches if its version-name property is set.
                         // The result then has an empty code. For example, code "" and name "V5"
                         // give RomInfo("", "V5", marker).
-                        if (isEmptyOrRelease(str)) {
-                            str2 = "";
-                            str = systemProperties.get(ROM_PROPERTY_TABLE[i][1], str2);
-                            if (isEmptyOrRelease(str)) {
+                        if (isEmptyOrRelease(value)) {
+                            code = "";
+                            value = systemProperties.get(ROM_PROPERTY_TABLE[i][1], code);
+                            if (isEmptyOrRelease(value)) {
                                 continue;
                             }
                         } else {
-                            String str3 = systemProperties.get(ROM_PROPERTY_TABLE[i][1], "");
+                            String versionName = systemProperties.get(ROM_PROPERTY_TABLE[i][1], "");
                             // With a code of "12" and a version name of "REL", the result is
                             // RomInfo("12", "", marker).
-                            if (isEmptyOrRelease(str3)) {
-                                str3 = "";
+                            if (isEmptyOrRelease(versionName)) {
+                                versionName = "";
                             }
-                            str2 = str;
-                            str = str3;
+                            code = value;
+                            value = versionName;
                         }
-                        String str4 = ROM_PROPERTY_TABLE[i][2];
-                        romInfo = new RomInfo(str2, str, str4);
+                        String marker = ROM_PROPERTY_TABLE[i][2];
+                        romInfo = new RomInfo(code, value, marker);
                         break;
                     }
                     // When no row matches, all three fields are "". This result is cached too, so
