@@ -30,21 +30,21 @@ public final class DeviceInfoUtils {
                 if (line == null) {
                     break;
                 }
-                int i;
+                int colonIndex;
                 // Lowercases the whole line, so the returned serial is lowercase. "serial" may
                 // appear anywhere before the colon.
                 String lowerCase = line.toLowerCase(Locale.US);
-                int indexOf = lowerCase.indexOf("serial");
-                if (indexOf >= 0) {
-                    i = lowerCase.indexOf(":");
+                int serialIndex = lowerCase.indexOf("serial");
+                if (serialIndex >= 0) {
+                    colonIndex = lowerCase.indexOf(":");
                 } else {
-                    i = -1;
+                    colonIndex = -1;
                 }
-                if (indexOf >= 0 && i > indexOf) {
-                    String substring = lowerCase.substring(i + 1);
+                if (serialIndex >= 0 && colonIndex > serialIndex) {
+                    String value = lowerCase.substring(colonIndex + 1);
                     // A serial line with nothing after its colon ends the scan with null.
-                    if (!TextUtils.isEmpty(substring)) {
-                        cpuSerial = substring.trim();
+                    if (!TextUtils.isEmpty(value)) {
+                        cpuSerial = value.trim();
                         break;
                     }
                     break;
@@ -103,12 +103,11 @@ public final class DeviceInfoUtils {
      * Returns "" when the device has no Bluetooth adapter or the call throws.
      */
     public static String getBluetoothName() {
-        String str = "";
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            return adapter != null ? adapter.getName() : str;
+            return adapter != null ? adapter.getName() : "";
         } catch (Exception e) {
-            return str;
+            return "";
         }
     }
 
