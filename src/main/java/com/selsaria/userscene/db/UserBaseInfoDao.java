@@ -56,14 +56,14 @@ public final class UserBaseInfoDao {
                     // Each cursor index is a position in the select list above (0 time through 8
                     // cellid), not a PlaceDetail field order.
                     pd.time = cursor.getLong(0);
-                    pd.title = cursor.getString(1);
+                    pd.bluetoothState = cursor.getString(1);
                     pd.latitude = cursor.getDouble(3);
                     pd.longitude = cursor.getDouble(2);
                     pd.address = cursor.getString(4);
-                    pd.radius = cursor.getInt(5);
-                    pd.category = cursor.getString(6);
-                    pd.tag = cursor.getString(7);
-                    pd.level = cursor.getInt(8);
+                    pd.networkType = cursor.getInt(5);
+                    pd.ssid = cursor.getString(6);
+                    pd.cellType = cursor.getString(7);
+                    pd.cellId = cursor.getInt(8);
                     list.add(pd);
                 }
             }

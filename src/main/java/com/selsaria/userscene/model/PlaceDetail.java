@@ -1,16 +1,16 @@
 package com.selsaria.userscene.model;
 
 /**
- * A generic place record, read back from a row of user_base_info.
+ * A row of user_base_info read back: the device state recorded at one time and place.
  */
 public class PlaceDetail {
     public long time;
-    public String title;
+    public String bluetoothState;
     public double latitude;
     public double longitude;
     public String address;
-    public int radius;
-    public String category;
-    public String tag;
-    public int level;
+    public int networkType;
+    public String ssid;
+    public String cellType;
+    public int cellId;
 }

@@ -39,12 +39,12 @@ public class UserSceneDaoTest {
         PlaceDetail pd = dao.queryBaseInfos(0).get(0);
         assertEquals(116.4, pd.longitude, 0);
         assertEquals(39.9, pd.latitude, 0);
-        assertEquals("bt", pd.title);
+        assertEquals("bt", pd.bluetoothState);
         assertEquals("area", pd.address);
-        assertEquals(1, pd.radius);
-        assertEquals("ssid", pd.category);
-        assertEquals("LTE", pd.tag);
-        assertEquals(7, pd.level);
+        assertEquals(1, pd.networkType);
+        assertEquals("ssid", pd.ssid);
+        assertEquals("LTE", pd.cellType);
+        assertEquals(7, pd.cellId);
         assertNull(dao.queryBaseInfos(1001));
         dao.deleteBaseInfosBefore(1001);
         assertNull(dao.queryBaseInfos(0));
