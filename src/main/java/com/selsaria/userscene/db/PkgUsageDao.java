@@ -70,7 +70,7 @@ public final class PkgUsageDao {
         SQLiteDatabase db = null;
         try {
             db = this.dbHelper.getReadableDatabase();
-            cursor = db.rawQuery("select pkg,start,end from pkg_usage where start>=? and end<? order by start", new String[]{String.valueOf(starttm), String.valueOf(9223372036854775807L)});
+            cursor = db.rawQuery("select pkg,start,end from pkg_usage where start>=? and end<? order by start", new String[]{String.valueOf(starttm), String.valueOf(Long.MAX_VALUE)});
             if (cursor != null && cursor.getCount() > 0) {
                 list = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {

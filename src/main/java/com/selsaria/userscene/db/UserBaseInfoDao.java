@@ -48,7 +48,7 @@ public final class UserBaseInfoDao {
             database = this.dbHelper.getReadableDatabase();
             // fromtime is a long, so the concatenated text is only digits. The bound excludes only
             // time equal to Long.MAX_VALUE.
-            cursor = database.rawQuery("select time,bt,longitude,latitude,area,nwtype,ssid,celltype,cellid from user_base_info where time>=" + fromtime + " and time<" + 9223372036854775807L + " order by time", null);
+            cursor = database.rawQuery("select time,bt,longitude,latitude,area,nwtype,ssid,celltype,cellid from user_base_info where time>=" + fromtime + " and time<" + Long.MAX_VALUE + " order by time", null);
             if (cursor != null && cursor.getCount() > 0) {
                 list = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {

@@ -49,7 +49,7 @@ public final class UserBehaviorDao {
         }
         // Both values are longs, so only digits reach the SQL text. The upper bound drops only
         // rows whose time equals Long.MAX_VALUE.
-        sql.append("time>=").append(fromtime).append(" and time<").append(9223372036854775807L).append(" order by time");
+        sql.append("time>=").append(fromtime).append(" and time<").append(Long.MAX_VALUE).append(" order by time");
         return queryBehaviorsBySql(sql.toString());
     }
 
