@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The in-process preference service: keeps each preference file in
- * context.getSharedPreferences(prefName, 0).
+ * context.getSharedPreferences(prefName, Context.MODE_PRIVATE).
  */
 public class PrefsClient extends Binder implements PrefsService {
     public static volatile boolean isLocal;
@@ -34,7 +34,7 @@ public class PrefsClient extends Binder implements PrefsService {
     }
 
     private SharedPreferences prefs(String prefName) {
-        return context.getSharedPreferences(prefName, 0);
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -274,11 +274,11 @@ public final class SharedPrefs {
         }
     }
 
-    public static Map<String, ?> getAll2(Context context, String prefName) {
+    public static Map<String, ?> getAll(Context context, String prefName) {
         // In local mode the preference file is read directly with mode 0 (private), bypassing the
         // binder.
         if (PrefsClient.isLocal) {
-            return context.getSharedPreferences(prefName, 0).getAll();
+            return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getAll();
         }
         PrefsService binder = getBinderService(context);
         if (binder != null) {

@@ -44,7 +44,7 @@ public class SharedPrefsTest {
         SharedPrefs.putLong(ctx, "p", "l", 5L);
         SharedPrefs.putBoolean(ctx, "p", "b", true);
         assertEquals("v", SharedPrefs.getString(ctx, "p", "k", "d"));
-        assertEquals("v", ctx.getSharedPreferences("p", 0).getString("k", null));
+        assertEquals("v", ctx.getSharedPreferences("p", Context.MODE_PRIVATE).getString("k", null));
         assertEquals(5L, SharedPrefs.getLong(ctx, "p", "l", 0L));
         assertTrue(SharedPrefs.getBoolean(ctx, "p", "b", false));
         assertEquals("d", SharedPrefs.getString(ctx, "p", "missing", "d"));
@@ -65,15 +65,15 @@ public class SharedPrefsTest {
     }
 
     @Test
-    public void getAll2FromTheCursorWindowMatchesTheLocalRead() {
+    public void getAllFromTheCursorWindowMatchesTheLocalRead() {
         SharedPrefs.putString(ctx, "all", "s", "x");
         SharedPrefs.putInt(ctx, "all", "i", 3);
         SharedPrefs.putFloat(ctx, "all", "f", 1.5f);
-        Map<String, ?> local = SharedPrefs.getAll2(ctx, "all");
+        Map<String, ?> local = SharedPrefs.getAll(ctx, "all");
         assertEquals(3, local.size());
-        // getAll2 as the first prefs call: the binder ships a window
+        // getAll as the first prefs call: the binder ships a window
         resetPrefs();
-        assertEquals(local, SharedPrefs.getAll2(ctx, "all"));
+        assertEquals(local, SharedPrefs.getAll(ctx, "all"));
     }
 
     @Test
