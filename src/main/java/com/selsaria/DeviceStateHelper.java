@@ -160,9 +160,9 @@ public final class DeviceStateHelper {
      * @return
      */
     public static boolean isWeekday(Calendar calendar) {
-        // Calendar.SATURDAY is 7 and Calendar.SUNDAY is 1. Holidays are not considered.
-        boolean isOff = 7 == calendar.get(Calendar.DAY_OF_WEEK) // Saturday
-                || 1 == calendar.get(Calendar.DAY_OF_WEEK); // Sunday
+        // Holidays are not considered.
+        boolean isOff = Calendar.SATURDAY == calendar.get(Calendar.DAY_OF_WEEK)
+                || Calendar.SUNDAY == calendar.get(Calendar.DAY_OF_WEEK);
         return !isOff;
     }
 
@@ -274,7 +274,7 @@ public final class DeviceStateHelper {
                                     // Bit 0 of allowedKeyManagement is
                                     // WifiConfiguration.KeyMgmt.NONE, so the network counts as
                                     // open only when it is set. An absent set counts as not open.
-                                    open = (null != nextConfig.allowedKeyManagement && nextConfig.allowedKeyManagement.get(0
+                                    open = (null != nextConfig.allowedKeyManagement && nextConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE
                                     ));
                                     break;
 
