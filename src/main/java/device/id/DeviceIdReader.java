@@ -33,9 +33,9 @@ public final class DeviceIdReader {
                     break;
                 }
             }
-        } catch (ClassNotFoundException e2) {
+        } catch (ClassNotFoundException e) {
             clazz = null;
-        } catch (Exception e3) {
+        } catch (Exception e) {
             clazz = null;
         }
         // Null when the class or its getDefault(int) method is missing. getDeviceIds then returns

@@ -51,7 +51,7 @@ public class PropertyStore {
     public final long getLong(String key, long defaultValue) {
         try {
             return Long.parseLong(this.props.getProperty(key, String.valueOf(defaultValue)));
-        } catch (Exception i) {
+        } catch (Exception e) {
             return defaultValue;
         }
     }
@@ -59,7 +59,7 @@ public class PropertyStore {
     public final int getInt(String key, int defaultValue) {
         try {
             return Integer.parseInt(this.props.getProperty(key, String.valueOf(defaultValue)));
-        } catch (Exception i) {
+        } catch (Exception e) {
             return defaultValue;
         }
     }
@@ -67,7 +67,7 @@ public class PropertyStore {
     public final float getFloat(String key, float defaultValue) {
         try {
             return Float.parseFloat(this.props.getProperty(key, String.valueOf(defaultValue)));
-        } catch (Exception i) {
+        } catch (Exception e) {
             return defaultValue;
         }
     }
