@@ -14,7 +14,7 @@ public final class ChannelUtils {
      */
     public static synchronized String getClientId(Context context, String def) {
         try {
-            SharedPreferences prefs = context.getSharedPreferences("obvabex_common", 0);
+            SharedPreferences prefs = context.getSharedPreferences("obvabex_common", Context.MODE_PRIVATE);
             String id = prefs.getString("client_id", null);
             if (id == null) {
                 id = UUID.randomUUID().toString().replace("-", "");

@@ -11,7 +11,7 @@ public final class ProcessUtils {
      * The name of the current process, or null when it cannot be read.
      */
     public static String getProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         FileInputStream in = null;
