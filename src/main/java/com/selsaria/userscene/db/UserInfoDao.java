@@ -27,27 +27,27 @@ public final class UserInfoDao {
      * type at once, both may insert, and the second fails on the unique index and returns false.
      */
     private boolean upsertInfo(int type, long time, String info) {
-        Object[] objArr;
+        Object[] bindargs;
         String sql;
         StoredValue sv = queryInfo(type);
         if (sv == null) {
-            objArr = new Object[3];
-            objArr[0] = Integer.valueOf(type);
-            objArr[1] = Long.valueOf(time);
-            objArr[2] = info;
+            bindargs = new Object[3];
+            bindargs[0] = Integer.valueOf(type);
+            bindargs[1] = Long.valueOf(time);
+            bindargs[2] = info;
             sql = "insert into user_info (type,time,info) values(?,?,?)";
         } else {
-            objArr = new Object[3];
-            objArr[0] = Long.valueOf(time);
-            objArr[1] = info;
+            bindargs = new Object[3];
+            bindargs[0] = Long.valueOf(time);
+            bindargs[1] = info;
             // Updates by the row id found, so the type column keeps its value.
-            objArr[2] = sv.id;
+            bindargs[2] = sv.id;
             sql = "update user_info set time=?,info=? where _id=?";
         }
         SQLiteDatabase database = null;
         try {
             database = this.dbHelper.getWritableDatabase();
-            database.execSQL(sql, objArr);
+            database.execSQL(sql, bindargs);
             return true;
         } catch (Exception e) {
             return false;
