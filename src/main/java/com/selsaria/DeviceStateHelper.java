@@ -207,7 +207,6 @@ public final class DeviceStateHelper {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 if (null != wifiInfo && -1 != wifiInfo.getNetworkId()) {
                     String ssid = wifiInfo.getSSID();
-                    wifiInfo.getBSSID();
                     // The platform wraps UTF-8 SSIDs in double quotes, and the quotes are stripped
                     // here. Other forms pass through unchanged. Any exception, including one from
                     // a null SSID, gives null.
@@ -246,7 +245,6 @@ public final class DeviceStateHelper {
                     if (null != ssid && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                         ssid = ssid.substring(1, ssid.length() - 1);
                     }
-                    wifiInfo.getBSSID();
 
                     // The unquoted SSID is written out before the open check, so the caller sees
                     // it even when the result is false. wifiSSID must have at least one slot.
@@ -356,7 +354,6 @@ public final class DeviceStateHelper {
             if (!hasPermission(context, Manifest.permission.BLUETOOTH))
                 return output;
 
-            BluetoothAdapter.getDefaultAdapter();
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) {
                 return null;
