@@ -73,7 +73,7 @@ public class DeviceStateHelperTest {
         Calendar monday = new GregorianCalendar(2024, Calendar.JUNE, 3, 1, 0);
         assertFalse(DeviceStateHelper.isWeekday(saturday));
         assertTrue(DeviceStateHelper.isWeekday(monday));
-        assertTrue(DeviceStateHelper.isSameDay(saturday, new GregorianCalendar(2024, 5, 1)));
+        assertTrue(DeviceStateHelper.isSameDay(saturday, new GregorianCalendar(2024, Calendar.JUNE, 1)));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class DeviceStateHelperTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         BluetoothDevice phone = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(phone).setBluetoothClass(new BluetoothClass(0x200));
+        shadowOf(phone).setBluetoothClass(new BluetoothClass(BluetoothClass.Device.Major.PHONE));
         shadowOf(adapter).setBondedDevices(Collections.singleton(phone));
         assertEquals("12,512", DeviceStateHelper.getBluetoothState(app));
     }
