@@ -160,9 +160,9 @@ public final class DeviceStateHelper {
      * @return
      */
     public static boolean isWeekday(Calendar calendar) {
-        // Calendar.SATURDAY is 7 and Calendar.SUNDAY is 1. Holidays are not considered.
-        boolean isOff = 7 == calendar.get(Calendar.DAY_OF_WEEK) // Saturday
-                || 1 == calendar.get(Calendar.DAY_OF_WEEK); // Sunday
+        // Holidays are not considered.
+        boolean isOff = Calendar.SATURDAY == calendar.get(Calendar.DAY_OF_WEEK)
+                || Calendar.SUNDAY == calendar.get(Calendar.DAY_OF_WEEK);
         return !isOff;
     }
 
@@ -207,7 +207,6 @@ public final class DeviceStateHelper {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 if (null != wifiInfo && -1 != wifiInfo.getNetworkId()) {
                     String ssid = wifiInfo.getSSID();
-                    wifiInfo.getBSSID();
                     // The platform wraps UTF-8 SSIDs in double quotes, and the quotes are stripped
                     // here. Other forms pass through unchanged. Any exception, including one from
                     // a null SSID, gives null.
@@ -246,7 +245,6 @@ public final class DeviceStateHelper {
                     if (null != ssid && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                         ssid = ssid.substring(1, ssid.length() - 1);
                     }
-                    wifiInfo.getBSSID();
 
                     // The unquoted SSID is written out before the open check, so the caller sees
                     // it even when the result is false. wifiSSID must have at least one slot.
@@ -274,7 +272,7 @@ public final class DeviceStateHelper {
                                     // Bit 0 of allowedKeyManagement is
                                     // WifiConfiguration.KeyMgmt.NONE, so the network counts as
                                     // open only when it is set. An absent set counts as not open.
-                                    open = (null != nextConfig.allowedKeyManagement && nextConfig.allowedKeyManagement.get(0
+                                    open = (null != nextConfig.allowedKeyManagement && nextConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE
                                     ));
                                     break;
 
@@ -356,7 +354,6 @@ public final class DeviceStateHelper {
             if (!hasPermission(context, Manifest.permission.BLUETOOTH))
                 return output;
 
-            BluetoothAdapter.getDefaultAdapter();
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) {
                 return null;
