@@ -87,15 +87,15 @@ public class NotifyBoostAdActivity extends Activity {
             StarkNativeAd ad = nativeAd;
             // The empty default makes the check below take the else branch.
             String strategySource = NotifyBoostConfig.getInstance(this).getString("notify.ad.click.strategy.source", "");
-            Map strategies = org.mimas.notify.b_2.a(strategySource);
+            Map<String, Integer> strategies = org.mimas.notify.ClickStrategies.parse(strategySource);
             CustomEventType adType = ad.getCustomEventType();
-            String adTypeKey = org.mimas.notify.b_2.a(adType);
+            String adTypeKey = org.mimas.notify.ClickStrategies.sourceKey(adType);
             // the strategy for this ad type decides which views are clickable
             if (strategies != null && !strategies.isEmpty() && !TextUtils.isEmpty(strategySource)
                     && !TextUtils.isEmpty(adTypeKey) && strategies.containsKey(adTypeKey)) {
-                // Values must be Integer. Cases 0 to 3 narrow the clickable views step by step,
+                // Cases 0 to 3 narrow the clickable views step by step,
                 // from the whole layout down to the install button alone.
-                switch ((Integer) strategies.get(adTypeKey)) {
+                switch (strategies.get(adTypeKey)) {
                     case 0: {
                         ViewBinder.Builder builder = new ViewBinder.Builder(rootView);
                         builder.mainImageId = mercury.ad.R.id.imageView_banner;
@@ -108,9 +108,9 @@ public class NotifyBoostAdActivity extends Activity {
                         break;
                     }
                     case 1: {
-                        // When b(adType) is true the whole root is the container. Otherwise a
+                        // If clicksWholeView(adType), the whole root is the container. Otherwise a
                         // smaller view is used.
-                        View clickArea = org.mimas.notify.b_2.b(adType) ? rootView
+                        View clickArea = org.mimas.notify.ClickStrategies.clicksWholeView(adType) ? rootView
                                 : findViewById(mercury.ad.R.id.button_summary_banner);
                         ViewBinder.Builder builder = new ViewBinder.Builder(clickArea);
                         builder.mainImageId = mercury.ad.R.id.imageView_banner;
@@ -121,7 +121,7 @@ public class NotifyBoostAdActivity extends Activity {
                         break;
                     }
                     case 2: {
-                        View clickArea = org.mimas.notify.b_2.b(adType) ? rootView
+                        View clickArea = org.mimas.notify.ClickStrategies.clicksWholeView(adType) ? rootView
                                 : findViewById(mercury.ad.R.id.button_summary);
                         ViewBinder.Builder builder = new ViewBinder.Builder(clickArea);
                         builder.adChoicesId = mercury.ad.R.id.adchoice;
@@ -131,7 +131,7 @@ public class NotifyBoostAdActivity extends Activity {
                         break;
                     }
                     case 3: {
-                        View clickArea = org.mimas.notify.b_2.b(adType) ? rootView
+                        View clickArea = org.mimas.notify.ClickStrategies.clicksWholeView(adType) ? rootView
                                 : findViewById(mercury.ad.R.id.button_install);
                         ViewBinder.Builder builder = new ViewBinder.Builder(clickArea);
                         builder.adChoicesId = mercury.ad.R.id.adchoice;

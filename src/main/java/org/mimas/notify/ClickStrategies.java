@@ -11,11 +11,11 @@ import org.saturn.stark.nativeads.CustomEventType;
  * Click strategies of the notification ad, configured as "key:int,key:int" (keys as in the ad
  * source strategies: "an" Facebook, "ab" AdMob).
  */
-public final class b_2 {
+public final class ClickStrategies {
     /**
      * Malformed entries are skipped; a null or empty source gives an empty map.
      */
-    public static Map<String, Integer> a(String source) {
+    public static Map<String, Integer> parse(String source) {
         Map<String, Integer> map = new HashMap<>();
         if (TextUtils.isEmpty(source)) {
             return map;
@@ -30,7 +30,7 @@ public final class b_2 {
         return map;
     }
 
-    public static String a(CustomEventType type) {
+    public static String sourceKey(CustomEventType type) {
         if (type == CustomEventType.FACEBOOK_NATIVE) {
             return "an";
         }
@@ -43,7 +43,7 @@ public final class b_2 {
     /**
      * True when the whole ad view is the click container (AdMob).
      */
-    public static boolean b(CustomEventType type) {
+    public static boolean clicksWholeView(CustomEventType type) {
         return type == CustomEventType.ADMOB_NATIVE;
     }
 }
