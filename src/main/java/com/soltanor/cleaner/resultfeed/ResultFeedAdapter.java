@@ -197,7 +197,6 @@ public final class ResultFeedAdapter extends FeedAdapter {
 
     @Override
     public final void writeImageToStream(String url, byte[] data, ByteArrayOutputStream stream) {
-        new ImageStreamWriter();
         ImageStreamWriter.write(url, data, stream);
     }
 
@@ -273,36 +272,36 @@ public final class ResultFeedAdapter extends FeedAdapter {
      * on its own. A negative value falls back to the same default used when the key is absent.
      */
     private static void applyAdConfig(org.saturn.stark.nativeads.NativeRequestParameters.Builder builder, final Context context, final String placeId) {
-        int c = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.co"), 10);
-        if (c < 0) {
-            c = 10;
+        int count = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.co"), 10);
+        if (count < 0) {
+            count = 10;
         }
 
-        long i = AdsConfig.getInstance(context.getApplicationContext()).getLong(AdsConfig.joinKey(placeId, "a.f.in.s"), 30 * 60L);
-        if (i < 0) {
-            i = 30 * 60;
+        long interval = AdsConfig.getInstance(context.getApplicationContext()).getLong(AdsConfig.joinKey(placeId, "a.f.in.s"), 30 * 60L);
+        if (interval < 0) {
+            interval = 30 * 60;
         }
         // Config gives seconds and the builder takes milliseconds: the default 1800 s becomes
         // 1,800,000 ms. The value is a long, so large configured values do not overflow.
-        i = i * 1000;
+        interval = interval * 1000;
 
-        int co = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.f.co"), 5);
-        if (co < 0) {
-            co = 5;
+        int firstCount = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.f.co"), 5);
+        if (firstCount < 0) {
+            firstCount = 5;
         }
 
-        long pr = AdsConfig.getInstance(context.getApplicationContext()).getLong(AdsConfig.joinKey(placeId, "a.f.pr.s"), 10 * 60L);
-        if (pr < 0) {
-            pr = 10 * 60;
+        long protectTime = AdsConfig.getInstance(context.getApplicationContext()).getLong(AdsConfig.joinKey(placeId, "a.f.pr.s"), 10 * 60L);
+        if (protectTime < 0) {
+            protectTime = 10 * 60;
         }
         // Same conversion as the interval: the default 600 s becomes 600,000 ms.
-        pr = pr * 1000;
+        protectTime = protectTime * 1000;
 
         // The limit is switched on only when the value is exactly 1; the absent default of 0, or
         // any other number, leaves it off.
-        boolean en = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.en"), 0) == 1;
+        boolean enabled = AdsConfig.getInstance(context.getApplicationContext()).getInt(AdsConfig.joinKey(placeId, "a.f.en"), 0) == 1;
 
-        builder.setFrequencyLimit(placeId, i, c, co, pr, en);
+        builder.setFrequencyLimit(placeId, interval, count, firstCount, protectTime, enabled);
     }
 
     @Override
@@ -533,8 +532,8 @@ public final class ResultFeedAdapter extends FeedAdapter {
     public final void reportImpression(Context context, String url) {
         // The URL is wrapped in a campaign object because the tracker reports impressions by
         // campaign.
-        UnionAdCampaign c = new UnionAdCampaign();
-        c.setImpressionUrl(url);
-        CampaignTracker.trackImpression(context, c);
+        UnionAdCampaign campaign = new UnionAdCampaign();
+        campaign.setImpressionUrl(url);
+        CampaignTracker.trackImpression(context, campaign);
     }
 }
