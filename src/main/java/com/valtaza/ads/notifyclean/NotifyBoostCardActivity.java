@@ -93,7 +93,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 
     private int state = -1;
 
-    com.apus.boost.process.ProcessKiller notifier = null;
+    com.apus.boost.process.ProcessKiller processKiller = null;
     Context appContext = null;
 
     private ViewGroup windmillContainer = null;
@@ -128,7 +128,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         this.sourceBounds.set(sourceBounds);
 
         // The translucent status and navigation flags need API 19 (KITKAT) or later.
-        hasNewApi = Build.VERSION.SDK_INT >= 19;
+        hasNewApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         appContext = this.getApplicationContext();
 
         // Create transparent status bar in version KITKAT and higher.
@@ -188,9 +188,9 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                     alex.core.TaskExecutor.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            com.ultron.rv3.model.GuardSnapshot mpd = com.ultron.rv3.guard.KillGuard.getSnapshot(appContext);
-                            List<String> bgApps = new ArrayList<String>();
-                            List<String> fgApps = new ArrayList<String>();
+                            com.ultron.rv3.model.GuardSnapshot snapshot = com.ultron.rv3.guard.KillGuard.getSnapshot(appContext);
+                            List<String> systemApps = new ArrayList<String>();
+                            List<String> otherApps = new ArrayList<String>();
 
                             List<String> whiteList = com.soltanor.cleaner.taskmanager.WhiteListUtils.getWhiteList(appContext);
 
@@ -200,9 +200,9 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                                 }
 
                                 if (info.isSystemApp()) {
-                                    bgApps.add(info.packageName);
+                                    systemApps.add(info.packageName);
                                 } else {
-                                    fgApps.add(info.packageName);
+                                    otherApps.add(info.packageName);
                                 }
                                 // Only non-system processes with importance 300 or lower count
                                 // toward pendingSize, and the total is reset to 0 when the kill
@@ -212,17 +212,17 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                                 }
                             }
 
-                            if (com.ultron.rv3.guard.KillGuard.isRestricted(appContext, mpd)) {
+                            if (com.ultron.rv3.guard.KillGuard.isRestricted(appContext, snapshot)) {
                                 pendingSize = 0;
                             }
                             // The saved level is reset to -1 before the packages are cleaned.
                             com.turbo.global.utils.BoostUtils.setBoostValue(appContext, -1.0f);
 
-                            // notifier is created near the end of onCreate. Cleaning here depends
+                            // processKiller is set near the end of onCreate. Cleaning here depends
                             // on that having happened first.
-                            notifier.killProcesses(bgApps);
-                            notifier.killProcessesGuarded(fgApps, mpd);
-                            notifier.killPackage("com.android.settings");
+                            processKiller.killProcesses(systemApps);
+                            processKiller.killProcessesGuarded(otherApps, snapshot);
+                            processKiller.killPackage("com.android.settings");
                         }
                     });
                 }
@@ -291,7 +291,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
             cleanResultStub.setVisibility(View.GONE);
         }
 
-        notifier = new com.apus.boost.process.ProcessKiller(getApplicationContext());
+        processKiller = new com.apus.boost.process.ProcessKiller(getApplicationContext());
 
         setupAd();
     }
