@@ -51,7 +51,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 
     private ViewStub cleanResultStub,coolDownResultStub,cleanStub,coolDownStub;
     private com.cpucool.core.manager.CpuTemperatureManager boostHelper; //冷却辅助类
-    private float maxDelay;
+    private float startTemperature;
     private int fromSource;
 	private boolean resultShown;
 
@@ -158,7 +158,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                     // depends on running after that point.
                     if (fromSource == 3) {
                         try {
-                            maxDelay = boostHelper.getTemperature();
+                            startTemperature = boostHelper.getTemperature();
                             needBoost = boostHelper.canCoolDown();
                         } catch (Exception ignore) {
                         }
@@ -248,7 +248,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         if (fromSource == 3) {
             try {
                 boostHelper.startCoolDown();
-                maxDelay = boostHelper.getTemperature();
+                startTemperature = boostHelper.getTemperature();
 
                 View temp = coolDownResultStub.inflate();
                 titleText = temp.findViewById(mercury.ad.R.id.title);
@@ -334,41 +334,41 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 				resultShown = true;
 
                 if (fromSource == 3) {
-                    float delay = 0;
+                    float drop = 0;
                     try {
-                        // If this call throws, the whole block is skipped, delay stays 0, and the
+                        // If this call throws, the whole block is skipped, drop stays 0, and the
                         // title falls back to the plain boost label.
                         boostHelper.measureTemperature();
-                        float curRun;
+                        float current;
                         try {
-                            curRun = boostHelper.measureTemperature();
+                            current = boostHelper.measureTemperature();
                         } catch (Exception e) {
                             // 异常以开始时的温度
-                            curRun = maxDelay;
+                            current = startTemperature;
                         }
-                        // A non-positive or too-large reading is clamped to maxDelay. With
-                        // maxDelay 30 and curRun 12, delay is 18 and the temperature is saved as 12.
-                        // With curRun 0, delay would be 0, so a random 1.0 to 1.9 is used instead
+                        // A non-positive or too-large reading is clamped to startTemperature.
+                        // From 30 to a current 12, drop is 18 and the temperature is saved as 12.
+                        // With current 0, drop would be 0, so a random 1.0 to 1.9 is used instead
                         // (nextInt 4 gives 1.4).
-                        curRun = curRun <= 0 ? maxDelay : curRun;
-                        if (curRun > maxDelay) {
-                            curRun = maxDelay;
+                        current = current <= 0 ? startTemperature : current;
+                        if (current > startTemperature) {
+                            current = startTemperature;
                         }
-                        delay = maxDelay - curRun;
-                        if (delay <= 0) {
-                            delay = 1 + (new Random().nextInt(10)) / 10.0F;
+                        drop = startTemperature - current;
+                        if (drop <= 0) {
+                            drop = 1 + (new Random().nextInt(10)) / 10.0F;
                         }
                         // 设置新的温度
-                        boostHelper.setTemperature(maxDelay - delay);
+                        boostHelper.setTemperature(startTemperature - drop);
                     } catch (Exception ignore) {
                     }
 
                     String title;
-                    if (delay <= 0) {
+                    if (drop <= 0) {
                         title = getString(R.string.cool_main_boost_result_label);
                     } else {
                         title = UiUtils.getStringByLocale(this, R.string.boost_result_title,
-                            1, com.apusapps.temperature.format.TemperatureFormatter.format(getApplicationContext(), delay));
+                            1, com.apusapps.temperature.format.TemperatureFormatter.format(getApplicationContext(), drop));
                     }
                     titleText.setText(title);
                     summaryText.setText(getString(R.string.cool_down_time_slow));
