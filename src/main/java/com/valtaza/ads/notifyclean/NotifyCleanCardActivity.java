@@ -125,7 +125,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
         Rect r = intent == null ? null : intent.getSourceBounds();
         r = r == null ? new Rect() : r;
         sourceBounds.set(r);
-        isApi19Plus = Build.VERSION.SDK_INT >= 19;
+        isApi19Plus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         appContext = getApplicationContext();
         if (isApi19Plus) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -173,7 +173,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
                     alex.core.TaskExecutor.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            GuardSnapshot kgs = com.ultron.rv3.guard.KillGuard.getSnapshot(appContext);
+                            GuardSnapshot snapshot = com.ultron.rv3.guard.KillGuard.getSnapshot(appContext);
                             List<String> systemAppList = new ArrayList<>();
                             List<String> otherList = new ArrayList<>();
                             // skip whitelisted packages
@@ -201,17 +201,17 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
                                     sizeToClean = sizeToClean + processRunningInfo.memorySize;
                                 }
                             }
-                            boolean previousState = com.ultron.rv3.guard.KillGuard.isRestricted(appContext, kgs);
+                            boolean restricted = com.ultron.rv3.guard.KillGuard.isRestricted(appContext, snapshot);
                             // When the guard snapshot reports a restriction, the counted size is
                             // dropped to 0, but the kills below still run.
-                            if (previousState) {
+                            if (restricted) {
                                 sizeToClean = 0L;
                             }
                             com.turbo.global.utils.BoostUtils.setBoostValue(appContext, -1.0f);
                             // System packages are killed directly, while the others go through the
                             // guard snapshot taken before the loop.
                             processKiller.killProcesses(systemAppList);
-                            processKiller.killProcessesGuarded(otherList, kgs);
+                            processKiller.killProcessesGuarded(otherList, snapshot);
                             processKiller.killPackage("com.android.settings");
                         }
                     });
@@ -393,8 +393,8 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
                             finalBoostingSize = boostingSize;
                         } else {
                             Random rand = new Random();
-                            int ss = rand.nextInt(10);
-                            finalBoostingSize = 1.0f + ss / 10.0f;
+                            int tenths = rand.nextInt(10);
+                            finalBoostingSize = 1.0f + tenths / 10.0f;
                         }
 
                         // This stores the lowered temperature. For example, 45.0 - 1.8 = 43.2.
@@ -458,10 +458,10 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
                 && nativeAd.getCustomEventType() == CustomEventType.FACEBOOK_NATIVE
                 && adDataRef.rawAd != null
                 && adDataRef.rawAd instanceof com.facebook.ads.NativeAd) {
-            com.facebook.ads.NativeAd mNativeAd = (NativeAd) adDataRef.rawAd;
+            com.facebook.ads.NativeAd facebookAd = (NativeAd) adDataRef.rawAd;
             bannerImage.setVisibility(View.GONE);
             mediaView.setVisibility(View.VISIBLE);
-            mediaView.setNativeAd(mNativeAd);
+            mediaView.setNativeAd(facebookAd);
             int childCount = mediaView.getChildCount();
             // Only the first FrameLayout child is inspected. One of two events is logged depending
             // on its visibility.
