@@ -1,9 +1,5 @@
 package com.valtaza.ads.booster;
 
-import android.content.Context;
-
-import com.soltanor.cleaner.app.BoosterApplication;
-
 public class BoosterAdAdapter extends com.doit.aar.applock.j.a_2 {
     public BoosterAdAdapter() {
         super();
@@ -17,7 +13,6 @@ public class BoosterAdAdapter extends com.doit.aar.applock.j.a_2 {
 
     @Override
     protected final void a(final int id) {
-        Context context = BoosterApplication.appContext;
         com.apusapps.launcher.stats.StatsLogger.log(id);
     }
 }

@@ -114,8 +114,6 @@ public class NotifyCleanAdLoader {
             NotifyCleanAdLoader.this.nativeAdLoader.adRequest.load();
 
             com.apusapps.launcher.stats.StatsLogger.log(10165, 1);
-        } else {
-            NativeErrorCode code = NativeErrorCode.UNSPECIFIED;
         }
     }
 
