@@ -19,7 +19,7 @@ public class RubbishResultView extends FrameLayout implements View.OnClickListen
     public RubbishResultView(Context context, Intent intent) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.rubbish_result_view, this);
-        TextView sizeView = (TextView) findViewById(R.id.rubbish_result_size);
+        TextView sizeView = findViewById(R.id.rubbish_result_size);
         long junkSize = intent.getLongExtra("junk_size", 0);
         if (junkSize > 0) {
             sizeView.setText(CleanResultHelper.getCleanedText(junkSize));

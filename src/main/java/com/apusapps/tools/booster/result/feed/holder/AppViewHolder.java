@@ -13,8 +13,8 @@ public class AppViewHolder extends AdViewHolder {
 
     public AppViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.textview_title);
-        summary = (TextView) itemView.findViewById(R.id.textview_summary);
+        title = itemView.findViewById(R.id.textview_title);
+        summary = itemView.findViewById(R.id.textview_summary);
     }
 
     @Override

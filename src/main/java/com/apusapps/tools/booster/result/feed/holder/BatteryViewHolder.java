@@ -14,8 +14,8 @@ public class BatteryViewHolder extends AdViewHolder {
 
     public BatteryViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.textview_title);
-        action = (Button) itemView.findViewById(R.id.button_action);
+        title = itemView.findViewById(R.id.textview_title);
+        action = itemView.findViewById(R.id.button_action);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class CpuViewHolder extends AdViewHolder {
 
     public CpuViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.textview_title);
+        title = itemView.findViewById(R.id.textview_title);
     }
 
     @Override
