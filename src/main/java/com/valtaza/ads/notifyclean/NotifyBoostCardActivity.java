@@ -51,7 +51,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 
     private ViewStub cleanResultStub,coolDownResultStub,cleanStub,coolDownStub;
     private com.cpucool.core.manager.CpuTemperatureManager boostHelper; //冷却辅助类
-    private float maxDelay;
+    private float startTemperature;
     private int fromSource;
 	private boolean resultShown;
 
@@ -93,7 +93,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 
     private int state = -1;
 
-    com.apus.boost.process.ProcessKiller notifier = null;
+    com.apus.boost.process.ProcessKiller processKiller = null;
     Context appContext = null;
 
     private ViewGroup windmillContainer = null;
@@ -128,7 +128,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         this.sourceBounds.set(sourceBounds);
 
         // The translucent status and navigation flags need API 19 (KITKAT) or later.
-        hasNewApi = Build.VERSION.SDK_INT >= 19;
+        hasNewApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         appContext = this.getApplicationContext();
 
         // Create transparent status bar in version KITKAT and higher.
@@ -158,7 +158,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                     // depends on running after that point.
                     if (fromSource == 3) {
                         try {
-                            maxDelay = boostHelper.getTemperature();
+                            startTemperature = boostHelper.getTemperature();
                             needBoost = boostHelper.canCoolDown();
                         } catch (Exception ignore) {
                         }
@@ -188,9 +188,9 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                     alex.core.TaskExecutor.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            com.ultron.rv3.model.GuardSnapshot mpd = com.ultron.rv3.guard.KillGuard.getSnapshot(appContext);
-                            List<String> bgApps = new ArrayList<String>();
-                            List<String> fgApps = new ArrayList<String>();
+                            com.ultron.rv3.model.GuardSnapshot snapshot = com.ultron.rv3.guard.KillGuard.getSnapshot(appContext);
+                            List<String> systemApps = new ArrayList<String>();
+                            List<String> otherApps = new ArrayList<String>();
 
                             List<String> whiteList = com.soltanor.cleaner.taskmanager.WhiteListUtils.getWhiteList(appContext);
 
@@ -200,9 +200,9 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                                 }
 
                                 if (info.isSystemApp()) {
-                                    bgApps.add(info.packageName);
+                                    systemApps.add(info.packageName);
                                 } else {
-                                    fgApps.add(info.packageName);
+                                    otherApps.add(info.packageName);
                                 }
                                 // Only non-system processes with importance 300 or lower count
                                 // toward pendingSize, and the total is reset to 0 when the kill
@@ -212,17 +212,17 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
                                 }
                             }
 
-                            if (com.ultron.rv3.guard.KillGuard.isRestricted(appContext, mpd)) {
+                            if (com.ultron.rv3.guard.KillGuard.isRestricted(appContext, snapshot)) {
                                 pendingSize = 0;
                             }
                             // The saved level is reset to -1 before the packages are cleaned.
                             com.turbo.global.utils.BoostUtils.setBoostValue(appContext, -1.0f);
 
-                            // notifier is created near the end of onCreate. Cleaning here depends
+                            // processKiller is set near the end of onCreate. Cleaning here depends
                             // on that having happened first.
-                            notifier.killProcesses(bgApps);
-                            notifier.killProcessesGuarded(fgApps, mpd);
-                            notifier.killPackage("com.android.settings");
+                            processKiller.killProcesses(systemApps);
+                            processKiller.killProcessesGuarded(otherApps, snapshot);
+                            processKiller.killPackage("com.android.settings");
                         }
                     });
                 }
@@ -248,7 +248,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         if (fromSource == 3) {
             try {
                 boostHelper.startCoolDown();
-                maxDelay = boostHelper.getTemperature();
+                startTemperature = boostHelper.getTemperature();
 
                 View temp = coolDownResultStub.inflate();
                 titleText = temp.findViewById(mercury.ad.R.id.title);
@@ -291,7 +291,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
             cleanResultStub.setVisibility(View.GONE);
         }
 
-        notifier = new com.apus.boost.process.ProcessKiller(getApplicationContext());
+        processKiller = new com.apus.boost.process.ProcessKiller(getApplicationContext());
 
         setupAd();
     }
@@ -334,41 +334,41 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 				resultShown = true;
 
                 if (fromSource == 3) {
-                    float delay = 0;
+                    float drop = 0;
                     try {
-                        // If this call throws, the whole block is skipped, delay stays 0, and the
+                        // If this call throws, the whole block is skipped, drop stays 0, and the
                         // title falls back to the plain boost label.
                         boostHelper.measureTemperature();
-                        float curRun;
+                        float current;
                         try {
-                            curRun = boostHelper.measureTemperature();
+                            current = boostHelper.measureTemperature();
                         } catch (Exception e) {
                             // 异常以开始时的温度
-                            curRun = maxDelay;
+                            current = startTemperature;
                         }
-                        // A non-positive or too-large reading is clamped to maxDelay. With
-                        // maxDelay 30 and curRun 12, delay is 18 and the temperature is saved as 12.
-                        // With curRun 0, delay would be 0, so a random 1.0 to 1.9 is used instead
+                        // A non-positive or too-large reading is clamped to startTemperature.
+                        // From 30 to a current 12, drop is 18 and the temperature is saved as 12.
+                        // With current 0, drop would be 0, so a random 1.0 to 1.9 is used instead
                         // (nextInt 4 gives 1.4).
-                        curRun = curRun <= 0 ? maxDelay : curRun;
-                        if (curRun > maxDelay) {
-                            curRun = maxDelay;
+                        current = current <= 0 ? startTemperature : current;
+                        if (current > startTemperature) {
+                            current = startTemperature;
                         }
-                        delay = maxDelay - curRun;
-                        if (delay <= 0) {
-                            delay = 1 + (new Random().nextInt(10)) / 10.0F;
+                        drop = startTemperature - current;
+                        if (drop <= 0) {
+                            drop = 1 + (new Random().nextInt(10)) / 10.0F;
                         }
                         // 设置新的温度
-                        boostHelper.setTemperature(maxDelay - delay);
+                        boostHelper.setTemperature(startTemperature - drop);
                     } catch (Exception ignore) {
                     }
 
                     String title;
-                    if (delay <= 0) {
+                    if (drop <= 0) {
                         title = getString(R.string.cool_main_boost_result_label);
                     } else {
                         title = UiUtils.getStringByLocale(this, R.string.boost_result_title,
-                            1, com.apusapps.temperature.format.TemperatureFormatter.format(getApplicationContext(), delay));
+                            1, com.apusapps.temperature.format.TemperatureFormatter.format(getApplicationContext(), drop));
                     }
                     titleText.setText(title);
                     summaryText.setText(getString(R.string.cool_down_time_slow));
