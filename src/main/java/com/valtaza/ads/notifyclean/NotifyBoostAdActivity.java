@@ -84,11 +84,10 @@ public class NotifyBoostAdActivity extends Activity {
             } else {
                 button_install.setText(getString(mercury.ad.R.string.notify_ad_btn_install));
             }
-            StarkNativeAd ad = nativeAd;
             // The empty default makes the check below take the else branch.
             String strategySource = NotifyBoostConfig.getInstance(this).getString("notify.ad.click.strategy.source", "");
             Map<String, Integer> strategies = org.mimas.notify.ClickStrategies.parse(strategySource);
-            CustomEventType adType = ad.getCustomEventType();
+            CustomEventType adType = nativeAd.getCustomEventType();
             String adTypeKey = org.mimas.notify.ClickStrategies.sourceKey(adType);
             // the strategy for this ad type decides which views are clickable
             if (strategies != null && !strategies.isEmpty() && !TextUtils.isEmpty(strategySource)
@@ -104,7 +103,7 @@ public class NotifyBoostAdActivity extends Activity {
                         builder.textId = mercury.ad.R.id.textview_summary;
                         builder.adChoicesId = mercury.ad.R.id.adchoice;
                         builder.callToActionId = mercury.ad.R.id.button_install;
-                        ad.prepare(builder.build());
+                        nativeAd.prepare(builder.build());
                         break;
                     }
                     case 1: {
@@ -117,7 +116,7 @@ public class NotifyBoostAdActivity extends Activity {
                         builder.textId = mercury.ad.R.id.textview_summary;
                         builder.adChoicesId = mercury.ad.R.id.adchoice;
                         builder.callToActionId = mercury.ad.R.id.button_install;
-                        ad.prepare(builder.build());
+                        nativeAd.prepare(builder.build());
                         break;
                     }
                     case 2: {
@@ -127,7 +126,7 @@ public class NotifyBoostAdActivity extends Activity {
                         builder.adChoicesId = mercury.ad.R.id.adchoice;
                         builder.textId = mercury.ad.R.id.textview_summary;
                         builder.callToActionId = mercury.ad.R.id.button_install;
-                        ad.prepare(builder.build());
+                        nativeAd.prepare(builder.build());
                         break;
                     }
                     case 3: {
@@ -136,7 +135,7 @@ public class NotifyBoostAdActivity extends Activity {
                         ViewBinder.Builder builder = new ViewBinder.Builder(clickArea);
                         builder.adChoicesId = mercury.ad.R.id.adchoice;
                         builder.callToActionId = mercury.ad.R.id.button_install;
-                        ad.prepare(builder.build());
+                        nativeAd.prepare(builder.build());
                         break;
                     }
                     default:
@@ -150,9 +149,8 @@ public class NotifyBoostAdActivity extends Activity {
                 builder.textId = mercury.ad.R.id.textview_summary;
                 builder.adChoicesId = mercury.ad.R.id.adchoice;
                 builder.callToActionId = mercury.ad.R.id.button_install;
-                ad.prepare(builder.build());
+                nativeAd.prepare(builder.build());
             }
-            Context appContext = getApplicationContext();
             nativeAd.setEventListener(new StarkNativeAd.EventListener() {
                 @Override
                 public final void onImpression(View view) {

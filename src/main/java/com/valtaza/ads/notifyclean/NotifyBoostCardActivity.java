@@ -108,7 +108,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_boost_view);
 
-        closeButton = (ImageView) findViewById(R.id.button_close);
+        closeButton = findViewById(R.id.button_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -256,7 +256,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
 
                 final View view = coolDownStub.inflate();
                 final CoolDownView coolDown = view.findViewById(com.soltanor.cleaner.R.id.notification_cool_down);
-                countView = (TextView) view.findViewById(com.soltanor.cleaner.R.id.notification_cool_down_tv);
+                countView = view.findViewById(com.soltanor.cleaner.R.id.notification_cool_down_tv);
                 // The result stub is inflated now so its title and summary views exist, and stays
                 // hidden until showResult makes it visible.
                 coolDownResultStub.setVisibility(View.GONE);
@@ -297,10 +297,10 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
     }
 
     protected void setupViews() {
-        windmillContainer = (ViewGroup) findViewById(R.id.clean_view_windmill_container);
-        resultContainer = (ViewGroup) findViewById(R.id.clean_view_result);
-        bannerImage = (ImageView) findViewById(mercury.ad.R.id.imageView_banner);
-        installButton = (Button) findViewById(mercury.ad.R.id.button_install);
+        windmillContainer = findViewById(R.id.clean_view_windmill_container);
+        resultContainer = findViewById(R.id.clean_view_result);
+        bannerImage = findViewById(mercury.ad.R.id.imageView_banner);
+        installButton = findViewById(mercury.ad.R.id.button_install);
 
         cleanResultStub = findViewById(R.id.viewstub_clean_result);
         coolDownResultStub = findViewById(com.soltanor.cleaner.R.id.viewstub_cool_down_result);
@@ -488,7 +488,7 @@ public class NotifyBoostCardActivity extends ProcessBaseActivity implements
         adCardView.setVisibility(View.INVISIBLE);
 
         // 根据屏幕计算宽度
-        FrameLayout view = (FrameLayout) findViewById(com.soltanor.cleaner.R.id.notify_scene_clean_root);
+        FrameLayout view = findViewById(com.soltanor.cleaner.R.id.notify_scene_clean_root);
         FrameLayout.LayoutParams llp = (FrameLayout.LayoutParams) view.getLayoutParams();
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         // The root width is the screen width minus 50dp. For example, 1080px at density 3 gives

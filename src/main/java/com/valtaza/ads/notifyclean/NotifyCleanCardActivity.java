@@ -109,14 +109,14 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_clean_view);
 
-        closeButton = (ImageView) findViewById(R.id.button_close);
+        closeButton = findViewById(R.id.button_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mediaView = (MediaView) findViewById(com.soltanor.cleaner.R.id.fb_mediaView);
+        mediaView = findViewById(com.soltanor.cleaner.R.id.fb_mediaView);
         mediaView.setVisibility(View.GONE);
         mediaView.setAutoplay(true);
         com.apusapps.launcher.stats.StatsLogger.log(10028, 1);
@@ -226,19 +226,19 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
         }
         // skipBoost is true from the start when there is nothing to boost.
         skipBoost = !existProcess;
-        windmillContainer = (ViewGroup) findViewById(R.id.clean_view_windmill_container);
-        resultContainer = (ViewGroup) findViewById(R.id.clean_view_result);
+        windmillContainer = findViewById(R.id.clean_view_windmill_container);
+        resultContainer = findViewById(R.id.clean_view_result);
 
-        bannerImage = (ImageView) findViewById(mercury.ad.R.id.imageView_banner);
-        installButton = (Button) findViewById(mercury.ad.R.id.button_install);
-        iconImage = (ImageView) findViewById(mercury.ad.R.id.imageView_icon);
-        cardTitle = (TextView) findViewById(mercury.ad.R.id.textview_title);
-        cardSummary = (TextView) findViewById(mercury.ad.R.id.textview_summary);
+        bannerImage = findViewById(mercury.ad.R.id.imageView_banner);
+        installButton = findViewById(mercury.ad.R.id.button_install);
+        iconImage = findViewById(mercury.ad.R.id.imageView_icon);
+        cardTitle = findViewById(mercury.ad.R.id.textview_title);
+        cardSummary = findViewById(mercury.ad.R.id.textview_summary);
 
-        cleanResultStub = (ViewStub) findViewById(R.id.viewstub_clean_result);
-        coolDownResultStub = (ViewStub) findViewById(com.soltanor.cleaner.R.id.viewstub_cool_down_result);
-        cleanStub = (ViewStub) findViewById(R.id.viewstub_clean);
-        coolDownStub = (ViewStub) findViewById(com.soltanor.cleaner.R.id.viewstub_cool_down);
+        cleanResultStub = findViewById(R.id.viewstub_clean_result);
+        coolDownResultStub = findViewById(com.soltanor.cleaner.R.id.viewstub_cool_down_result);
+        cleanStub = findViewById(R.id.viewstub_clean);
+        coolDownStub = findViewById(com.soltanor.cleaner.R.id.viewstub_cool_down);
         // State 1 is the only state showCleanResult handles. awaitingAnimation stays true until
         // one of the animation-end callbacks clears it.
         state = 1;
@@ -254,15 +254,15 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
 
                 //inflate the result page
                 final View resultView = NotifyCleanCardActivity.this.coolDownResultStub.inflate();
-                toastTitle = (TextView) resultView.findViewById(mercury.ad.R.id.title);
-                toastSummary = (TextView) resultView.findViewById(org.saturn.sdk.R.id.summary);
+                toastTitle = resultView.findViewById(mercury.ad.R.id.title);
+                toastSummary = resultView.findViewById(org.saturn.sdk.R.id.summary);
 
                 //inflate the cooling page
                 final View cooldownView = coolDownStub.inflate();
 
                 final CoolDownView coolDown = (CoolDownView)
                         cooldownView.findViewById(com.soltanor.cleaner.R.id.notification_cool_down);
-                countView = (TextView) cooldownView.findViewById(com.soltanor.cleaner.R.id.notification_cool_down_tv);
+                countView = cooldownView.findViewById(com.soltanor.cleaner.R.id.notification_cool_down_tv);
 
                 coolDownResultStub.setVisibility(View.GONE);
 
@@ -278,12 +278,12 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
             }
         } else {
             final View resultView = NotifyCleanCardActivity.this.cleanResultStub.inflate();
-            toastTitle = (TextView) resultView.findViewById(R.id.clean_icon_toast_top_title);
-            toastSummary = (TextView) resultView.findViewById(R.id.clean_icon_toast_top_summary);
+            toastTitle = resultView.findViewById(R.id.clean_icon_toast_top_title);
+            toastSummary = resultView.findViewById(R.id.clean_icon_toast_top_summary);
 
             final View cleanView = cleanStub.inflate();
 
-            cleanLayout = (CleanIconAnimationLayout) cleanView.findViewById(R.id.clean_view);
+            cleanLayout = cleanView.findViewById(R.id.clean_view);
             countView = cleanView.findViewById(R.id.boosting_count);
             cleanLayout.setCallBack(NotifyCleanCardActivity.this);
             windmillContainer.postDelayed(new Runnable() {
@@ -298,9 +298,9 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
 
         processKiller = new com.apus.boost.process.ProcessKiller(getApplicationContext());
 
-        adCardView = (FrameLayout) findViewById(com.soltanor.cleaner.R.id.ad_card_view);
+        adCardView = findViewById(com.soltanor.cleaner.R.id.ad_card_view);
         adCardView.setVisibility(View.INVISIBLE);
-        FrameLayout rootLayout = (FrameLayout) findViewById(com.soltanor.cleaner.R.id.notify_scene_clean_root);
+        FrameLayout rootLayout = findViewById(com.soltanor.cleaner.R.id.notify_scene_clean_root);
         FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         // The card is the screen width minus 50dp. For example, 1080px at density 3 gives 1080 -
         // 150 = 930px.
@@ -447,14 +447,14 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity
     final void showNativeAd(StarkNativeAd nativeAd) {
         closeView.setVisibility(View.GONE);
         NativeAdData adDataRef = nativeAd.getAdData();
-        NotifyBoostConfig scsConfig = NotifyBoostConfig.getInstance(appContext);
-        int mediaEnable = scsConfig.getInt("media.enable", 1);
+        NotifyBoostConfig config = NotifyBoostConfig.getInstance(appContext);
+        int mediaEnable = config.getInt("media.enable", 1);
         // The remote value overrides the local "media.enable" setting, which defaults to 1. Media
         // is shown only when the result is exactly 1.
-        boolean isScreenSaverFacebookMediaOn =
-                scsConfig.configHelper.getInt(scsConfig.appContext, "5aXhATi", mediaEnable) == 1;
+        boolean showMedia =
+                config.configHelper.getInt(config.appContext, "5aXhATi", mediaEnable) == 1;
 
-        if (isScreenSaverFacebookMediaOn
+        if (showMedia
                 && nativeAd.getCustomEventType() == CustomEventType.FACEBOOK_NATIVE
                 && adDataRef.rawAd != null
                 && adDataRef.rawAd instanceof com.facebook.ads.NativeAd) {
