@@ -297,22 +297,22 @@ public final class DeviceStateHelper {
      * @return WIFI -->1 Mobile -->0  None -->-1
      */
     public static int getActiveNetworkType(Context context) {
-        int ninfo = -1;
+        int networkType = -1;
         try {
             if (!hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE))
-                return ninfo;
+                return networkType;
 
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                ninfo = activeNetInfo.getType();
+                networkType = activeNetInfo.getType();
             }
         } catch (Exception e) {
         }
 
-        return ninfo;
+        return networkType;
     }
 
     /**
@@ -551,7 +551,7 @@ public final class DeviceStateHelper {
     }
 
     private static List<CellRecord> getCellRecords(Context context) {
-        List<CellRecord> kidList = null;
+        List<CellRecord> cells = null;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (null == telephonyManager) {
             return null;
@@ -565,7 +565,7 @@ public final class DeviceStateHelper {
                 if (null == cellInfoList || cellInfoList.size() <= 0)
                     return null;
 
-                kidList = new ArrayList<CellRecord>(1);
+                cells = new ArrayList<CellRecord>(1);
 
                 for (CellInfo nextCellInfo : cellInfoList) {
                     //only add registered ones
@@ -574,42 +574,42 @@ public final class DeviceStateHelper {
                     if (nextCellInfo instanceof CellInfoGsm) {
                         CellInfoGsm cellInfoGsm = (CellInfoGsm) nextCellInfo;
                         CellIdentityGsm cellIdentityGsm = cellInfoGsm.getCellIdentity();
-                        kidList.add(new CellRecord("GSM", cellIdentityGsm.getCid()));
+                        cells.add(new CellRecord("GSM", cellIdentityGsm.getCid()));
                     } else if (nextCellInfo instanceof CellInfoCdma) {
                         CellInfoCdma cellInfoCdma = (CellInfoCdma) nextCellInfo;
                         CellIdentityCdma cellIdentityCdma = cellInfoCdma.getCellIdentity();
-                        kidList.add(new CellRecord("CDMA", cellIdentityCdma.getBasestationId()));
+                        cells.add(new CellRecord("CDMA", cellIdentityCdma.getBasestationId()));
                     } else if (nextCellInfo instanceof CellInfoLte) {
                         CellInfoLte cellInfoLte = (CellInfoLte) nextCellInfo;
                         CellIdentityLte cellIdentityLte = cellInfoLte.getCellIdentity();
-                        kidList.add(new CellRecord("LTE", cellIdentityLte.getCi()));
+                        cells.add(new CellRecord("LTE", cellIdentityLte.getCi()));
 
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (nextCellInfo instanceof CellInfoWcdma) {
                             CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) nextCellInfo;
                             CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
-                            kidList.add(new CellRecord("WCDMA", cellIdentityWcdma.getCid()));
+                            cells.add(new CellRecord("WCDMA", cellIdentityWcdma.getCid()));
                         }
                     }
                 }
-                return kidList;
+                return cells;
             }
 
             // Below API 17 the single serving cell comes from getCellLocation. Location types
             // other than GSM or CDMA give an empty list.
             CellLocation cellLocation = telephonyManager.getCellLocation();
             if (null != cellLocation) {
-                kidList = new ArrayList<CellRecord>(1);
+                cells = new ArrayList<CellRecord>(1);
                 if (cellLocation instanceof GsmCellLocation) {
                     GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
-                    kidList.add(new CellRecord("GSM", gsmCellLocation.getCid()));
+                    cells.add(new CellRecord("GSM", gsmCellLocation.getCid()));
                 } else if (cellLocation instanceof CdmaCellLocation) {
                     CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
-                    kidList.add(new CellRecord("CDMA", cdmaCellLocation.getBaseStationId()));
+                    cells.add(new CellRecord("CDMA", cdmaCellLocation.getBaseStationId()));
                 }
             }
         } catch (Exception e) {
         }
-        return kidList;
+        return cells;
     }
 }

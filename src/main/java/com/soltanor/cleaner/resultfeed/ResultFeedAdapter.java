@@ -208,7 +208,7 @@ public final class ResultFeedAdapter extends FeedAdapter {
         // four constants gives a null request.
         switch (pageType) {
             case TYPE_AD_MAIN_RESULT_FEED:
-                String an = AdsConfig.getInstance(context).getStringOr("main.view.result.feeds.str", "an:AN_PLACEMENT_ID_MAIN,ab:AB_UNIT_ID_MAIN");
+                String sources = AdsConfig.getInstance(context).getStringOr("main.view.result.feeds.str", "an:AN_PLACEMENT_ID_MAIN,ab:AB_UNIT_ID_MAIN");
                 // Config holds whole seconds. Multiplying by 1000L makes the product a long, so
                 // the default 15 becomes 15000 ms without int overflow.
                 long timeout = AdsConfig.getInstance(context).getInt("main.view.result.feeds.timeout.second", 15) * 1000L;
@@ -226,10 +226,10 @@ public final class ResultFeedAdapter extends FeedAdapter {
                 // The options must be filled in before builder.build() on the next line, so the
                 // frequency limit is part of the request.
                 applyAdConfig(builder, context, "RB—Main-Feeds-0001");
-                adRequest = new org.saturn.stark.nativeads.request.NativeAdRequest(context, "RB—Main-Feeds-0001").setSources(an, timeout).setOptions(builder.build());
+                adRequest = new org.saturn.stark.nativeads.request.NativeAdRequest(context, "RB—Main-Feeds-0001").setSources(sources, timeout).setOptions(builder.build());
                 break;
             case TYPE_AD_CPU_COOL_RESULT_FEED:
-                an = AdsConfig.getInstance(context).getStringOr("cpu.cool.result.feeds.str", "an:AN_PLACEMENT_ID_CPU,ab:AB_UNIT_ID_CPU");
+                sources = AdsConfig.getInstance(context).getStringOr("cpu.cool.result.feeds.str", "an:AN_PLACEMENT_ID_CPU,ab:AB_UNIT_ID_CPU");
                 timeout = AdsConfig.getInstance(context).getInt("cpu.cool.result.feeds.timeout.second", 15) * 1000L;
                 checkFbApp = AdsConfig.getInstance(context).getInt("cpu.cool.feeds.check.fb.app.enable", 1);
                 if (checkFbApp > 1 || checkFbApp < 0) {
@@ -238,11 +238,11 @@ public final class ResultFeedAdapter extends FeedAdapter {
 
                 builder.checkFacebookApp = (checkFbApp == 1);
                 applyAdConfig(builder, context, "RB-CpuRes-Feeds-0002");
-                adRequest = new org.saturn.stark.nativeads.request.NativeAdRequest(context, "RB-CpuRes-Feeds-0002").setSources(an, timeout).setOptions(builder.build());
+                adRequest = new org.saturn.stark.nativeads.request.NativeAdRequest(context, "RB-CpuRes-Feeds-0002").setSources(sources, timeout).setOptions(builder.build());
 
                 break;
             case TYPE_AD_BOOST_RESULT_FEED:
-                an = AdsConfig.getInstance(context).getStringOr("boost.result.feeds.str", "an:AN_PLACEMENT_ID_BOOST,ab:AB_UNIT_ID_BOOST");
+                sources = AdsConfig.getInstance(context).getStringOr("boost.result.feeds.str", "an:AN_PLACEMENT_ID_BOOST,ab:AB_UNIT_ID_BOOST");
                 timeout = AdsConfig.getInstance(context).getInt("boost.result.feeds.timeout.second", 15) * 1000L;
                 checkFbApp = AdsConfig.getInstance(context).getInt("boost.result.feeds.check.fb.app.enable", 1);
                 if (checkFbApp > 1 || checkFbApp < 0) {
@@ -250,10 +250,10 @@ public final class ResultFeedAdapter extends FeedAdapter {
                 }
                 builder.checkFacebookApp = (checkFbApp == 1);
                 applyAdConfig(builder, context, "RB-BoostRes-Feeds-0003");
-                adRequest = new org.saturn.stark.nativeads.request.NativeAdRequest(context, "RB-BoostRes-Feeds-0003").setSources(an, timeout).setOptions(builder.build());
+                adRequest = new org.saturn.stark.nativeads.request.NativeAdRequest(context, "RB-BoostRes-Feeds-0003").setSources(sources, timeout).setOptions(builder.build());
                 break;
             case TYPE_AD_CLEAN_RESULT_FEED:
-                an = AdsConfig.getInstance(context).getStringOr("clean.result.feeds.str", "an:AN_PLACEMENT_ID_CLEAN,ab:AB_UNIT_ID_CLEAN");
+                sources = AdsConfig.getInstance(context).getStringOr("clean.result.feeds.str", "an:AN_PLACEMENT_ID_CLEAN,ab:AB_UNIT_ID_CLEAN");
                 timeout = AdsConfig.getInstance(context).getInt("clean.result.feeds.timeout.second", 15) * 1000L;
                 checkFbApp = AdsConfig.getInstance(context).getInt("clean.result.feeds.check.fb.app.enable", 1);
                 if (checkFbApp > 1 || checkFbApp < 0) {
@@ -261,7 +261,7 @@ public final class ResultFeedAdapter extends FeedAdapter {
                 }
                 builder.checkFacebookApp = (checkFbApp == 1);
                 applyAdConfig(builder, context, "RB-CleanRes-Feeds-0004");
-                adRequest = new org.saturn.stark.nativeads.request.NativeAdRequest(context, "RB-CleanRes-Feeds-0004").setSources(an, timeout).setOptions(builder.build());
+                adRequest = new org.saturn.stark.nativeads.request.NativeAdRequest(context, "RB-CleanRes-Feeds-0004").setSources(sources, timeout).setOptions(builder.build());
                 break;
         }
         return adRequest;

@@ -25,13 +25,13 @@ public final class StorageDeviceUtils {
     }
 
     /**
-     * The casts to long come before multiplying, because 4096-byte blocks times 1,000,000 blocks
-     * is 4,096,000,000, which overflows int.
+     * The block size is held as a long before multiplying, because 4096-byte blocks times
+     * 1,000,000 blocks is 4,096,000,000, which overflows int.
      */
     public static long getTotalStorageBytes() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        long blockSize = (long) statFs.getBlockSize();
-        return ((long) statFs.getBlockCount()) * blockSize;
+        long blockSize = statFs.getBlockSize();
+        return statFs.getBlockCount() * blockSize;
     }
 
     /**
@@ -39,8 +39,8 @@ public final class StorageDeviceUtils {
      */
     public static long getAvailableStorageBytes() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        long blockSize = (long) statFs.getBlockSize();
-        return blockSize * ((long) statFs.getAvailableBlocks());
+        long blockSize = statFs.getBlockSize();
+        return blockSize * statFs.getAvailableBlocks();
     }
 
     /**
@@ -53,9 +53,9 @@ public final class StorageDeviceUtils {
             info = new StorageInfo();
             try {
                 StatFs statFs = new StatFs(path);
-                long blockSize = (long) statFs.getBlockSize();
-                long blockCount = (long) statFs.getBlockCount();
-                long availableBlocks = (long) statFs.getAvailableBlocks();
+                long blockSize = statFs.getBlockSize();
+                long blockCount = statFs.getBlockCount();
+                long availableBlocks = statFs.getAvailableBlocks();
                 info.path = path;
                 info.totalBytes = blockCount * blockSize;
                 info.availableBytes = blockSize * availableBlocks;
