@@ -31,10 +31,10 @@ import org.obvabex.common.utils.LocationHelper;
  */
 public final class SessionManager {
     final RemoteCallbackList<IAlexCallback> listeners = new RemoteCallbackList();
-    public int mode = 0;
+    public int activityTotal = 0;
     public String sessionId = "";
     public SparseIntArray sparseCounts = new SparseIntArray();
-    public volatile boolean flushing = false;
+    public volatile boolean starting = false;
     Set<String> allowedParams = Collections.synchronizedSet(new HashSet());
     public EventDispatcher dispatcher = EventDispatcher.create();
     public AppInfo deviceInfo;

@@ -49,14 +49,14 @@ final class AlexServiceStub extends IAlexService.Stub {
             int pid = getCallingPid();
             // only a call from the hosting process starts the session
             if (!manager.started && pid == Process.myPid()) {
-                // The flushing flag, checked and set under the lock, makes the session start at
+                // The starting flag, checked and set under the lock, makes the session start at
                 // most once even with concurrent calls. If building the config proxy throws, the
                 // flag stays set.
                 synchronized (manager) {
-                    if (manager.flushing) {
+                    if (manager.starting) {
                         return;
                     }
-                    manager.flushing = true;
+                    manager.starting = true;
                 }
                 try {
                     manager.deviceInfo = new AppInfo(sourceName);
@@ -70,19 +70,19 @@ final class AlexServiceStub extends IAlexService.Stub {
     }
 
     @Override
-    public final void logEvent(String event, int count, Bundle autoFields, int bizId, int priority, int flushStrategy, long ts) throws RemoteException {
+    public final void logEvent(String name, int eventId, Bundle params, int kind, int flushBehavior, int locationMode, long timestamp) throws RemoteException {
         if (AlexThreshold.ENABLE_ALEX.isEnable()) {
             SessionManager session = this.core;
-            session.dispatcher.enqueue(session.createEvent(count, event, autoFields, bizId, priority, flushStrategy, ts), false);
+            session.dispatcher.enqueue(session.createEvent(eventId, name, params, kind, flushBehavior, locationMode, timestamp), false);
         }
     }
 
     @Override
-    public final void logEventImmediately(String event, int count, Bundle autoFields, int bizId, int priority, int flushStrategy, long ts) throws RemoteException {
+    public final void logEventImmediately(String name, int eventId, Bundle params, int kind, int flushBehavior, int locationMode, long timestamp) throws RemoteException {
         if (AlexThreshold.ENABLE_ALEX.isEnable()) {
             SessionManager session = this.core;
             // true asks for immediate handling, while logEvent passes false.
-            session.dispatcher.enqueue(session.createEvent(count, event, autoFields, bizId, priority, flushStrategy, ts), true);
+            session.dispatcher.enqueue(session.createEvent(eventId, name, params, kind, flushBehavior, locationMode, timestamp), true);
         }
     }
 
@@ -240,17 +240,17 @@ final class AlexServiceStub extends IAlexService.Stub {
             }
             long interval = System.currentTimeMillis() - session.lastUpdate;
             // a new session starts when activities come back after more than a minute
-            if (session.mode == 0 && total > 0 && (interval > 60000 || interval < 0)) {
+            if (session.activityTotal == 0 && total > 0 && (interval > 60000 || interval < 0)) {
                 // The session id is the current epoch millis as a string.
                 session.sessionId = "" + System.currentTimeMillis();
                 EventDispatcher.setSessionStartTime(System.currentTimeMillis());
             }
             // Marks when the total dropped to zero, which the gap check above measures from.
-            if (session.mode != 0 && total == 0) {
+            if (session.activityTotal != 0 && total == 0) {
                 session.lastUpdate = System.currentTimeMillis();
             }
             // Keeps this total so the next call can detect the zero and non-zero transitions.
-            session.mode = total;
+            session.activityTotal = total;
             n = total;
         } else {
             n = 0;

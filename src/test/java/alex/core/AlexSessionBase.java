@@ -58,11 +58,11 @@ public abstract class AlexSessionBase {
         session.dispatcher.handler.getLooper().quit();
         session.dispatcher.store.close();
         session.dispatcher = EventDispatcher.create();
-        session.started = session.flushing = false;
+        session.started = session.starting = false;
         session.usageStats.counts.clear();
         session.usageStats.durations.clear();
         session.sparseCounts.clear();
-        session.mode = 0;
+        session.activityTotal = 0;
         session.lastUpdate = 0;
         ReflectionHelpers.setStaticField(AlexCore.class, "installed", false);
         try (ServerSocket socket = new ServerSocket(0)) {
