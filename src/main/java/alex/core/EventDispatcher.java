@@ -164,7 +164,7 @@ public final class EventDispatcher {
                                                 // appInfo is rejected.
                                                 if (!uploader.busy.get()) {
                                                     uploader.busy.set(true);
-                                                    if (Uploader.isKeyEmpty(appInfo)) {
+                                                    if (Uploader.isEndpointEmpty(appInfo)) {
                                                         uploader.busy.set(false);
                                                         break;
                                                     }
@@ -204,7 +204,7 @@ public final class EventDispatcher {
                             }
                         case 8:
                             {
-                                EventFlusher stateFlusher = new EventFlusher();
+                                EventFlusher eventFlusher = new EventFlusher();
                                 EventDispatcher dispatcher = EventDispatcher.this;
                                 // Buffered events are written to storage first, so the upload
                                 // below can include them.
@@ -221,14 +221,14 @@ public final class EventDispatcher {
                                         SharedPreferences.Editor editor = PrefsHelper.getEditor();
                                         editor.putLong("l_e_u_t", now);
                                         editor.apply();
-                                        stateFlusher.upload(null, stateFlusher, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));
+                                        eventFlusher.upload(null, eventFlusher, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));
                                     }
                                 }
                                 break;
                             }
                         case 9:
                             {
-                                EventFlusher usageReporter = new EventFlusher();
+                                EventFlusher eventFlusher = new EventFlusher();
                                 EventDispatcher dispatcher = EventDispatcher.this;
                                 if (!dispatcher.uploader.inProgress.get()) {
                                     int failCount = PrefsHelper.getPrefs().getInt("u_e_f_c", 0);
@@ -238,7 +238,7 @@ public final class EventDispatcher {
                                     // wait drops to 300000 ms (5 min). A start time still at 0
                                     // makes the elapsed time large, so the upload goes ahead.
                                     if (failCount == 0 ? (elapsed < 0L || elapsed > 9000000L) : (elapsed < 0L || elapsed > 300000L)) {
-                                        usageReporter.upload(null, usageReporter, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));
+                                        eventFlusher.upload(null, eventFlusher, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));
                                     }
                                 }
                                 break;

@@ -30,17 +30,17 @@ public final class ProcessStartCallback implements Continuation {
         SharedPreferences.Editor edit = prefs.edit();
         int totalCount = prefs.getInt("c_s_a", 0) + 1;
         edit.putInt("c_s_a", totalCount);
-        String string = this.bundle.getString("pro_s_n", "");
+        String processName = this.bundle.getString("pro_s_n", "");
         // The per-process counter is stored under the process name itself, so each name gets its
         // own count alongside the overall one.
-        int processCount = prefs.getInt(string, 0) + 1;
-        edit.putInt(string, processCount);
+        int processCount = prefs.getInt(processName, 0) + 1;
+        edit.putInt(processName, processCount);
         edit.commit();
         if (AlexCore.isThresholdEnabled(AlexThreshold.ENABLE_PROCESS_START_INNER_DOT)) {
             Bundle bundle = new Bundle();
             bundle.putInt("AA_aProcStartCount", totalCount);
             bundle.putInt("AA_cProcStartCount", processCount);
-            bundle.putString("AA_name", string);
+            bundle.putString("AA_name", processName);
             EventReporter.getInstance().report(67252085, bundle);
         }
         return null;

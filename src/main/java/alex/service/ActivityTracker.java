@@ -82,7 +82,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 long useTime = System.currentTimeMillis() - this.resumeTime.get();
                 // Cleared so the same resume is not measured twice.
                 this.resumeTime.set(0);
-                long totalTime = useTime + reportUsageTime(process);
+                long totalTime = useTime + getStoredUsageTime(process);
                 try {
                     IAlexService service = AlexCore.getService(AlexCore.getAppContext());
                     if (service != null) {
@@ -157,7 +157,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public final void onActivityDestroyed(Activity activity) {
     }
 
-    private static long reportUsageTime(String processName) {
+    private static long getStoredUsageTime(String processName) {
         try {
             IAlexService service = AlexCore.getService(AlexCore.getAppContext());
             if (service != null) {

@@ -36,22 +36,21 @@ public final class Uploader {
         }
         // Set before the endpoint check, so a -10 return still leaves the flag set.
         inProgress.set(true);
-        if (isKeyEmpty(appInfo)) {
+        if (isEndpointEmpty(appInfo)) {
             callback.onResult(-10);
             ServiceStats.report(7);
             return;
         }
-        final AppInfo appInfoI = appInfo;
         // The callback runs on the executor thread with the raw sendReport result; inProgress is
         // not cleared here.
         TaskExecutor.executor.execute(new Runnable() {
             @Override
             public final void run() {
                 EventRequest req = new EventRequest(AlexCore.getAppContext(),
-                        appInfoI, new UploadPayload(events, null, extra.sessionKey, extra.type));
+                        appInfo, new UploadPayload(events, null, extra.sessionKey, extra.type));
                 HttpReporter reporter = new HttpReporter(AlexCore.getAppContext(), req);
-                if (appInfoI.getToken() != null) {
-                    req.setSessionId(appInfoI.getToken());
+                if (appInfo.getToken() != null) {
+                    req.setSessionId(appInfo.getToken());
                 }
                 int ret = reporter.sendReport();
                 //update location info after upload event
@@ -70,7 +69,7 @@ public final class Uploader {
     /**
      * A null endpoint counts as empty here, just like "".
      */
-    public static boolean isKeyEmpty(AppInfo appInfo) {
+    public static boolean isEndpointEmpty(AppInfo appInfo) {
         return TextUtils.isEmpty(appInfo.getEndpoint());
     }
 
