@@ -58,9 +58,7 @@ public final class EventRequest extends AppInfoReporter {
 
     @Override
     public final boolean encode(com.google.flatbuffers.FlatBufferBuilder builder) {
-        // Reads the field before the local below shadows it; both hold the same context.
         String imei = DeviceUtil.getDeviceId(context);
-        Context context = this.context;
         String appVersion = BuildInfo.appVersion;
         boolean debug = BuildInfo.debug;
         // With a null receiver this only returns the last sticky battery broadcast; nothing stays
@@ -189,17 +187,17 @@ public final class EventRequest extends AppInfoReporter {
 
     @Override
     public final boolean parseBuffer(ByteBuffer buffer) {
-        int err_code = 0;
+        int value = 0;
         boolean changed = false;
         Payload payload = Payload.fromBuffer(buffer);
-        int version = 0;
+        int errorCode = 0;
         // An absent field reads as 0; any nonzero value rejects the response, and 12 is logged as
         // an app id problem first.
-        version = payload.errorCode();
-        if (version == 12) {
+        errorCode = payload.errorCode();
+        if (errorCode == 12) {
             Log.e("WARN!!!", "AppId Error, Please reconfirm");
         }
-        if (version != 0){
+        if (errorCode != 0){
             return false;
         }
         // The config section is read only when this flag byte is exactly 1.
@@ -214,11 +212,11 @@ public final class EventRequest extends AppInfoReporter {
         }
         // changed is true only when the byte at slot 4 is nonzero.
         changed = configTable.changed();
-        err_code = configTable.maxEventCount();
-        // Absent fields store 0 into both thresholds; err_code is reused for each value.
-        AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD.setValue(err_code);
-        err_code = configTable.nextDayPercent();
-        AlexThreshold.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT.setValue(err_code);
+        value = configTable.maxEventCount();
+        // Absent fields store 0 into both thresholds; value is reused for each one.
+        AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD.setValue(value);
+        value = configTable.nextDayPercent();
+        AlexThreshold.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT.setValue(value);
         // Only the changed flag is returned, even though both thresholds were updated.
         return changed;
     }
@@ -260,7 +258,6 @@ public final class EventRequest extends AppInfoReporter {
 
     @Override
     public final void writeTo(BufferedSink sink) {
-        Context context = this.context;
         try {
             final CRC32 crc32 = new CRC32();
             crc32.update(context.getPackageName().getBytes());
