@@ -29,7 +29,7 @@ public final class TaskExecutor {
             executor = threadPoolExecutor;
             // Lets idle core threads end after 10 s; allowCoreThreadTimeOut exists only from API
             // level 9.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 threadPoolExecutor.allowCoreThreadTimeOut(true);
             }
         }

@@ -1,6 +1,7 @@
 package org.pelredex.source;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -40,9 +41,9 @@ public abstract class AppInfoReporter extends ReportSource {
       if(TextUtils.isEmpty(cachedSuperAppsId)) {
          try {
             PackageManager packageManager = context.getPackageManager();
-            // 128 is PackageManager.GET_META_DATA, needed for metaData to be filled; without a
+            // GET_META_DATA is needed for metaData to be filled; without a
             // superapps_id entry the cache stays empty.
-            Bundle metaData = packageManager.getApplicationInfo(context.getPackageName(), 128).metaData;
+            Bundle metaData = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if(metaData != null) {
                cachedSuperAppsId = metaData.getString("superapps_id", "");
             }
@@ -73,8 +74,7 @@ public abstract class AppInfoReporter extends ReportSource {
       ConnectivityManager manager = (ConnectivityManager)ServiceLocator.getSystemService(this.context, "connectivity");
       boolean vpn;
       // From API 23 only the active network counts; no network or no capabilities gives false.
-      // Transport 4 is TRANSPORT_VPN.
-      if(Build.VERSION.SDK_INT >= 23) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          Network activeNetwork = manager.getActiveNetwork();
          if(activeNetwork == null) {
             return false;
@@ -85,11 +85,11 @@ public abstract class AppInfoReporter extends ReportSource {
             return false;
          }
 
-         vpn = capabilities.hasTransport(4);
+         vpn = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
       } else {
          // On API 21 and 22 every connected network is checked, and any one with a VPN transport
          // sets found.
-         if(Build.VERSION.SDK_INT >= 21) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean found = false;
             Network[] networks = manager.getAllNetworks();
             if(networks != null) {
@@ -105,7 +105,7 @@ public abstract class AppInfoReporter extends ReportSource {
                   if(networkInfo != null && networkInfo.isConnected()) {
                      NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
                      if(capabilities != null) {
-                        found |= capabilities.hasTransport(4);
+                        found |= capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                      }
                   }
 
@@ -154,12 +154,12 @@ public abstract class AppInfoReporter extends ReportSource {
          int systemFlag = 0;
          // Bit 1 is set for system apps and bit 2 when INSTALL_PACKAGES is granted; both together
          // give 3.
-         if((1 & info.applicationInfo.flags) != 0) {
+         if((ApplicationInfo.FLAG_SYSTEM & info.applicationInfo.flags) != 0) {
             systemFlag = 1;
          }
 
          short flags;
-         if(ContextCompat.checkSelfPermission(appContext, "android.permission.INSTALL_PACKAGES") == 0) {
+         if(ContextCompat.checkSelfPermission(appContext, "android.permission.INSTALL_PACKAGES") == PackageManager.PERMISSION_GRANTED) {
             flags = (short)(systemFlag | 2);
          } else {
             flags = (short)systemFlag;
