@@ -51,9 +51,9 @@ public final class AppUseCallback implements Continuation {
             EventReporter.getInstance().report(67297909, bundle);
             // After reporting, each key's "_time_count" value is set to zero and the map is
             // cleared, so the same time is not reported twice.
-            Iterator iterator = stats.durations.entrySet().iterator();
+            Iterator<Map.Entry<String, Long>> iterator = stats.durations.entrySet().iterator();
             while (iterator.hasNext()) {
-                edit.putLong(((String) ((Map.Entry) iterator.next()).getKey()) + "_time_count", 0);
+                edit.putLong(iterator.next().getKey() + "_time_count", 0);
             }
             edit.commit();
             stats.durations.clear();

@@ -106,9 +106,9 @@ public final class SessionManager {
         byte[] locationData = LocationHelper.getInstance(AlexCore.getAppContext()).getLocationData();
         if (locationData != null) {
             try {
-                // Flag 3 is Base64.NO_PADDING | NO_WRAP, giving one unpadded line. If encoding
+                // NO_PADDING | NO_WRAP gives one unpadded line. If encoding
                 // fails, location is left unset.
-                alexEvent.location = new String(Base64.encode(locationData, 3), "US-ASCII");
+                alexEvent.location = new String(Base64.encode(locationData, Base64.NO_PADDING | Base64.NO_WRAP), "US-ASCII");
             } catch (Exception e) {
             }
         }
@@ -138,7 +138,7 @@ public final class SessionManager {
         Bundle bundle2 = new Bundle();
         int size = arrayList.size();
         for (i = 0; i < size; i++) {
-            bundle2.putAll((Bundle) arrayList.get(i));
+            bundle2.putAll(arrayList.get(i));
         }
         return bundle2;
     }
