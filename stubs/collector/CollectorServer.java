@@ -44,8 +44,8 @@ public final class CollectorServer {
     static final String[] FLAGS = {"interfaceName:s", "vpn:z", "proxy:z", "apn:s", "interfaceIndex:i"};
     static final String[] SENSOR = {"longitude:f", "latitude:f", "accuracy:f", "altitude:f",
             "sensors:v", "sensorIndexes:v", "source:l"};
-    static final String[] EVENT = {"id:s", "tag:s", "time:l", "sensor:t", "network:b", "seq:i",
-            "label:s", "value:i", "name:s", "extra:s", "content:s", "code:s"};
+    static final String[] EVENT = {"id:s", "sessionId:s", "time:l", "sensor:t", "network:b", "strategyId:i",
+            "deviceId:s", "kind:i", "name:s", "params:s", "appVersion:s", "channel:s"};
     static final String[] EXTRA = {"key:s", "value:s"};
 
     private final int port;

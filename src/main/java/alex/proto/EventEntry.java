@@ -7,19 +7,19 @@ import com.google.flatbuffers.FlatBufferBuilder;
  */
 public final class EventEntry extends com.google.flatbuffers.Table {
 
-    public static int create(FlatBufferBuilder builder, int id, int tag, long time, int sensor,
-            byte network, int seq, int label, int value, int name, int extra, int content, int code) {
+    public static int create(FlatBufferBuilder builder, int id, int sessionId, long time, int sensor,
+            byte network, int strategyId, int deviceId, int kind, int name, int params, int appVersion, int channel) {
         builder.startTable(12);
         builder.addLong(2, time, 0L);
-        builder.addOffset(11, code, 0);
-        builder.addOffset(10, content, 0);
-        builder.addOffset(9, extra, 0);
+        builder.addOffset(11, channel, 0);
+        builder.addOffset(10, appVersion, 0);
+        builder.addOffset(9, params, 0);
         builder.addOffset(8, name, 0);
-        builder.addInt(7, value, 0);
-        builder.addOffset(6, label, 0);
-        builder.addInt(5, seq, 0);
+        builder.addInt(7, kind, 0);
+        builder.addOffset(6, deviceId, 0);
+        builder.addInt(5, strategyId, 0);
         builder.addOffset(3, sensor, 0);
-        builder.addOffset(1, tag, 0);
+        builder.addOffset(1, sessionId, 0);
         builder.addOffset(0, id, 0);
         builder.addByte(4, network, 0);
         return builder.endTable();

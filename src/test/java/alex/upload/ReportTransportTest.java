@@ -101,8 +101,8 @@ public class ReportTransportTest {
             for (String part : new String[] {"key=1700000000000 type=1", "battery=90", "sdk=35",
                     "appId=alexAnalytics", "package=" + app.getPackageName(), "sessionId=tok",
                     "installer=com.android.vending", "interfaceName=lo", "id=67262325",
-                    "tag=1700000000000", "time=1700000001234", "label=dev", "value=2", "name=created",
-                    "content=1.0", "code=play", "latitude=48.5", "sensors=[1, 4], sensorIndexes=null, source=1", "extras[]"}) {
+                    "sessionId=1700000000000", "time=1700000001234", "deviceId=dev", "kind=2",
+                    "name=created, params={}, appVersion=1.0, channel=play", "latitude=48.5", "sensors=[1, 4], sensorIndexes=null, source=1", "extras[]"}) {
                 assertTrue(part + " in " + line, line.contains(part));
             }
         } finally {
