@@ -12,7 +12,7 @@ import android.os.Bundle;
 public final class PendingFlusher {
 
     public void flush(Bundle bundle, EventDispatcher dispatcher) {
-        AlexEventParcel parcel = (AlexEventParcel) bundle.getParcelable("b_k_e_d");
+        AlexEventParcel parcel = bundle.getParcelable("b_k_e_d");
         if (parcel != null && !dispatcher.uploader.inProgress.get() && parcel.strategy.shouldUpload(dispatcher.store.count())) {
             EventFlusher flusher = new EventFlusher();
             flusher.upload(null, flusher, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));

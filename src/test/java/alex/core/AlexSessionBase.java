@@ -7,6 +7,7 @@ import alex.model.AlexEvent;
 import alex.service.AlexCore;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
@@ -48,7 +49,7 @@ public abstract class AlexSessionBase {
     public void installAlex() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, 2);
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendStickyBroadcast(battery);
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         // no next-day sampling: events not logged immediately take the periodic strategy
@@ -82,7 +83,7 @@ public abstract class AlexSessionBase {
     }
 
     SharedPreferences prefs() {
-        return app.getSharedPreferences("MainAlex", 0);
+        return app.getSharedPreferences("MainAlex", Context.MODE_PRIVATE);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
