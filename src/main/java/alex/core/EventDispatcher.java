@@ -78,7 +78,7 @@ public final class EventDispatcher {
                         case 1:
                             EventDispatcher eventDispatcher = EventDispatcher.this;
                             Bundle data = message.getData();
-                            AlexEventParcel alexEventParcel = (AlexEventParcel) data.getParcelable("b_k_e_d");
+                            AlexEventParcel alexEventParcel = data.getParcelable("b_k_e_d");
                             // Above 1000 entries the oldest event is dropped before the new one is
                             // added. The size goes up to 1001 and then stays there.
                             if (!(eventDispatcher.pendingEvents.size() <= 1000 || alexEventParcel == null)) {
@@ -123,7 +123,7 @@ public final class EventDispatcher {
                                 // While an event upload is already running, this message starts
                                 // nothing and is not retried.
                                 if (!dispatcher.uploader.inProgress.get()) {
-                                    AlexEventParcel parcel = (AlexEventParcel) eventData.getParcelable("b_k_e_d");
+                                    AlexEventParcel parcel = eventData.getParcelable("b_k_e_d");
                                     if (parcel != null) {
                                         eventFlusher.upload(parcel, eventFlusher, null, dispatcher, PrefsHelper.loadInt("u_e_f_c"));
                                     }
@@ -136,7 +136,7 @@ public final class EventDispatcher {
                                 Bundle stateData = message.getData();
                                 EventDispatcher dispatcher = EventDispatcher.this;
                                 if (NetworkUtils.isConnected(AlexCore.getAppContext())) {
-                                    StateRecord record = (StateRecord) stateData.getParcelable("b_k_s_d");
+                                    StateRecord record = stateData.getParcelable("b_k_s_d");
                                     SharedPreferences prefs = PrefsHelper.getPrefs();
                                     int failCount = prefs.getInt("u_s_f_c", 0);
                                     int emptyCount = prefs.getInt("AA_bundleEC", 0);
@@ -190,10 +190,10 @@ public final class EventDispatcher {
                                 long currentTime = TimeUtils.currentTime() - AlexThreshold.MAX_MILLISECOND_FOR_CLEARING_OVERDUE_EVENT.getValue();
                                 SQLiteDatabase database = eventStorage.getDatabase();
                                 if (database != null) {
-                                    int delete = database.delete("t_e", "e_t<?", new String[]{String.valueOf(currentTime)});
-                                    if (delete > 0) {
+                                    int deleted = database.delete("t_e", "e_t<?", new String[]{String.valueOf(currentTime)});
+                                    if (deleted > 0) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("count", delete);
+                                        bundle.putInt("count", deleted);
                                         EventReporter.getInstance().report(67251829, bundle);
                                         break;
                                     }
@@ -258,13 +258,13 @@ public final class EventDispatcher {
     }
 
     public final void enqueue(AlexEvent alexEvent, boolean immediate) {
-        Message obtainMessage = this.handler.obtainMessage();
-        AlexEventParcel create = AlexEventParcel.create(alexEvent, alexEvent.name, selectFlushStrategy(alexEvent, immediate));
+        Message message = this.handler.obtainMessage();
+        AlexEventParcel parcel = AlexEventParcel.create(alexEvent, alexEvent.name, selectFlushStrategy(alexEvent, immediate));
         Bundle bundle = new Bundle();
-        bundle.putParcelable("b_k_e_d", create);
-        obtainMessage.what = 1;
-        obtainMessage.setData(bundle);
-        this.handler.sendMessage(obtainMessage);
+        bundle.putParcelable("b_k_e_d", parcel);
+        message.what = 1;
+        message.setData(bundle);
+        this.handler.sendMessage(message);
     }
 
     /**
@@ -272,13 +272,13 @@ public final class EventDispatcher {
      * strategy, given the current buffer size.
      */
     private void scheduleMessage(Bundle bundle, int what) {
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = what;
-        AlexEventParcel alexEventParcel = (AlexEventParcel) bundle.getParcelable("b_k_e_d");
+        Message message = this.handler.obtainMessage();
+        message.what = what;
+        AlexEventParcel alexEventParcel = bundle.getParcelable("b_k_e_d");
         if (alexEventParcel != null) {
             this.handler.removeMessages(2);
-            obtainMessage.setData(bundle);
-            this.handler.sendMessageDelayed(obtainMessage, alexEventParcel.strategy.delay(this.pendingEvents.size()));
+            message.setData(bundle);
+            this.handler.sendMessageDelayed(message, alexEventParcel.strategy.delay(this.pendingEvents.size()));
         }
     }
 
@@ -294,15 +294,15 @@ public final class EventDispatcher {
         Bundle bundle = new Bundle();
         bundle.putParcelable("b_k_s_d", capture);
         bundle.putInt("b_k_s_f_s", source);
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 6;
-        obtainMessage.setData(bundle);
+        Message message = this.handler.obtainMessage();
+        message.what = 6;
+        message.setData(bundle);
         if (source == 1) {
             delay = DelayUtils.getDelayMillis();
         } else {
             delay = 0;
         }
-        this.handler.sendMessageDelayed(obtainMessage, delay + 6000);
+        this.handler.sendMessageDelayed(message, delay + 6000);
     }
 
     /**
@@ -319,25 +319,25 @@ public final class EventDispatcher {
             alexEvent.deviceId = sessionManager.deviceInfo.getDeviceId();
             alexEvent.appVersion = sessionManager.deviceInfo.getAppVersion();
             alexEvent.channel = sessionManager.deviceInfo.getChannel();
-            Bundle bundle2;
+            Bundle params;
             if (alexEvent.params == null) {
-                bundle2 = new Bundle();
-                alexEvent.params = bundle2;
+                params = new Bundle();
+                alexEvent.params = params;
             } else {
-                bundle2 = alexEvent.params;
+                params = alexEvent.params;
             }
-            JSONObject jSONObject = new JSONObject();
-            for (String key : bundle2.keySet()) {
+            JSONObject json = new JSONObject();
+            for (String key : params.keySet()) {
                 try {
-                    if (bundle2.get(key) == null) {
-                        jSONObject.put(key, "NULL");
+                    if (params.get(key) == null) {
+                        json.put(key, "NULL");
                     } else {
-                        jSONObject.put(key, bundle2.get(key));
+                        json.put(key, params.get(key));
                     }
                 } catch (JSONException e) {
                 }
             }
-            alexEvent.paramsJson = jSONObject.toString();
+            alexEvent.paramsJson = json.toString();
             // Mode 2 attaches location only while the threshold allows it, mode 1 always does, and
             // other modes never do.
             if (alexEvent.locationMode == 2 && AlexThreshold.ENABLE_UPLOAD_LOCATION_INFO.isEnable()) {
@@ -351,19 +351,19 @@ public final class EventDispatcher {
         if (eventStorage.save(list)) {
             this.pendingEvents.clear();
             if (bundle != null) {
-                AlexEventParcel parcelable = (AlexEventParcel) bundle.getParcelable("b_k_e_d");
+                AlexEventParcel parcelable = bundle.getParcelable("b_k_e_d");
                 if (parcelable != null) {
                     // Delayed strategies replace any queued code-4 message and post a new one
                     // after the DelayUtils delay; other strategies hand the bundle to
                     // PendingFlusher at once.
                     if (parcelable.strategy.shouldDelay()) {
                         this.handler.removeMessages(4);
-                        Message obtainMessage = this.handler.obtainMessage();
-                        obtainMessage.what = 4;
-                        if ((AlexEventParcel) bundle.getParcelable("b_k_e_d") != null) {
-                            obtainMessage.setData(bundle);
+                        Message message = this.handler.obtainMessage();
+                        message.what = 4;
+                        if (bundle.getParcelable("b_k_e_d") != null) {
+                            message.setData(bundle);
                             long delay = DelayUtils.getDelayMillis();
-                            this.handler.sendMessageDelayed(obtainMessage, delay);
+                            this.handler.sendMessageDelayed(message, delay);
                         }
                     } else {
                         new PendingFlusher().flush(bundle, this);

@@ -54,9 +54,8 @@ public final class SessionInitializer implements Runnable {
             EventDispatcher eventDispatcher = this.session.dispatcher;
             eventDispatcher.handler.sendMessageDelayed(eventDispatcher.handler.obtainMessage(8), 3000);
             this.session.dispatcher.scheduleStateUpload(0);
-            EventDispatcher eventDispatcher2 = this.session.dispatcher;
-            eventDispatcher2.handler.removeMessages(7);
-            eventDispatcher2.handler.sendEmptyMessageDelayed(7, 10000);
+            eventDispatcher.handler.removeMessages(7);
+            eventDispatcher.handler.sendEmptyMessageDelayed(7, 10000);
         }
     }
 }

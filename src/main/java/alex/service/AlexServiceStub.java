@@ -112,31 +112,31 @@ final class AlexServiceStub extends IAlexService.Stub {
     }
 
     @Override
-    public final void addCallback(IAlexCallback interceptor) throws RemoteException {
+    public final void addCallback(IAlexCallback callback) throws RemoteException {
         if (AlexThreshold.ENABLE_ALEX.isEnable()) {
             SessionManager session = this.core;
             // Null callbacks are dropped here, but removeCallback passes them on.
-            if (interceptor != null) {
-                session.dispatcher.post(new SessionAttachTask(session, interceptor));
+            if (callback != null) {
+                session.dispatcher.post(new SessionAttachTask(session, callback));
             }
         }
     }
 
     @Override
-    public final void removeCallback(IAlexCallback interceptor) throws RemoteException {
+    public final void removeCallback(IAlexCallback callback) throws RemoteException {
         if (AlexThreshold.ENABLE_ALEX.isEnable()) {
             SessionManager session = this.core;
-            session.dispatcher.post(new SessionDetachTask(session, interceptor));
+            session.dispatcher.post(new SessionDetachTask(session, callback));
         }
     }
 
     @Override
-    public final void sendCommand(Bundle cadKey) throws RemoteException {
+    public final void sendCommand(Bundle command) throws RemoteException {
         if (AlexThreshold.ENABLE_ALEX.isEnable()) {
             UsageStats usageStats = this.core.usageStats;
             EventDispatcher dispatcher = usageStats.session.dispatcher;
             // bit flags: 1, 2, 4 dispatcher work; 16 resumed, 8 stopped, 32 usage time
-            int state = cadKey.getInt("a_bg_cad_key", 0);
+            int state = command.getInt("a_bg_cad_key", 0);
             Message msg;
             if ((state & 1) == 1) {
                 msg = dispatcher.handler.obtainMessage();
@@ -147,10 +147,10 @@ final class AlexServiceStub extends IAlexService.Stub {
                 dispatcher.scheduleStateUpload(2);
             }
             if ((state & 4) == 4) {
-                TaskUtils.runAfterDelay(new ProcessStartCallback(usageStats, cadKey));
+                TaskUtils.runAfterDelay(new ProcessStartCallback(usageStats, command));
             }
             if (AlexCore.isThresholdEnabled(AlexThreshold.ENABLE_TRACK_APP_USE_TIME) && (state & 16) == 16) {
-                String processName = cadKey.getString("process_name");
+                String processName = command.getString("process_name");
                 // Counts reported resumes per process. Bit 16 increments and bit 8 decrements.
                 if (usageStats.counts.containsKey(processName)) {
                     usageStats.counts.get(processName).incrementAndGet();
@@ -159,7 +159,7 @@ final class AlexServiceStub extends IAlexService.Stub {
                 }
             }
             if (AlexCore.isThresholdEnabled(AlexThreshold.ENABLE_TRACK_APP_USE_TIME) && (state & 8) == 8) {
-                String processName = cadKey.getString("process_name");
+                String processName = command.getString("process_name");
                 // A stop for an unknown process never creates an entry.
                 if (usageStats.counts.containsKey(processName)) {
                     usageStats.counts.get(processName).decrementAndGet();
@@ -170,8 +170,8 @@ final class AlexServiceStub extends IAlexService.Stub {
                 }
             }
             if (AlexCore.isThresholdEnabled(AlexThreshold.ENABLE_TRACK_APP_USE_TIME) && (state & 32) == 32) {
-                String processName = cadKey.getString("process_name");
-                long usageTime = cadKey.getLong("usage_time");
+                String processName = command.getString("process_name");
+                long usageTime = command.getLong("usage_time");
                 // Usage time accumulates, e.g. 1200 stored plus 300 received gives 1500.
                 if (usageStats.durations.containsKey(processName)) {
                     long time = usageStats.durations.get(processName).longValue();

@@ -5,17 +5,17 @@ import com.google.flatbuffers.Table;
 
 public final class SensorTableBuilder extends Table {
    /**
-    * Indices 0 to 3 take the four floats in order, 4 and 5 the offsets and 6 the long.
+    * Indices 0 to 3 take the four floats in order, 4 and 5 the vector offsets and 6 the source.
     */
-   public static int createSensorTable(FlatBufferBuilder builder, float firstValue, float secondValue, float thirdValue, float fourthValue, int firstOffset, int secondOffset, long longValue) {
+   public static int createSensorTable(FlatBufferBuilder builder, float longitude, float latitude, float accuracy, float altitude, int sensorsOffset, int sensorIndexesOffset, long source) {
       builder.startTable(7);
-      builder.addLong(6, longValue, 0L);
-      builder.addOffset(5, secondOffset, 0);
-      builder.addOffset(4, firstOffset, 0);
-      builder.addFloat(3, fourthValue, 0.0);
-      builder.addFloat(2, thirdValue, 0.0);
-      builder.addFloat(1, secondValue, 0.0);
-      builder.addFloat(0, firstValue, 0.0);
+      builder.addLong(6, source, 0L);
+      builder.addOffset(5, sensorIndexesOffset, 0);
+      builder.addOffset(4, sensorsOffset, 0);
+      builder.addFloat(3, altitude, 0.0);
+      builder.addFloat(2, accuracy, 0.0);
+      builder.addFloat(1, latitude, 0.0);
+      builder.addFloat(0, longitude, 0.0);
       return builder.endTable();
    }
 
