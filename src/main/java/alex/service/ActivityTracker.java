@@ -190,8 +190,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     /**
      * Matches by canonical name. This only applies while the white list threshold is off.
      */
-    public static synchronized void excludeActivities(Class<? extends Activity>... classArr) {
-        for (Class<? extends Activity> clazz : classArr) {
+    public static synchronized void excludeActivities(Class<? extends Activity>... classes) {
+        for (Class<? extends Activity> clazz : classes) {
             blackList.add(clazz.getCanonicalName());
         }
     }
@@ -199,8 +199,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     /**
      * Matches by canonical name. This only applies while the white list threshold is on.
      */
-    public static synchronized void includeActivities(Class<? extends Activity>... classArr) {
-        for (Class<? extends Activity> clazz : classArr) {
+    public static synchronized void includeActivities(Class<? extends Activity>... classes) {
+        for (Class<? extends Activity> clazz : classes) {
             whiteList.add(clazz.getCanonicalName());
         }
     }

@@ -121,9 +121,8 @@ public class AlexCore {
                         }
                     } else {
                         synchronized (pendingListeners) {
-                            List<Alex.EventCallback> current = pendingListeners;
-                            if (!current.contains(pendingListener)) {
-                                current.add(pendingListener);
+                            if (!pendingListeners.contains(pendingListener)) {
+                                pendingListeners.add(pendingListener);
                             }
                         }
                     }

@@ -33,14 +33,14 @@ public final class HttpReporter implements Interceptor {
    final Context context;
    final ReportRequestBody body;
    private boolean retryEnabled;
-   private ReportSource info;
+   private ReportSource source;
    private FlagProvider flagProvider;
 
    public HttpReporter(Context context, ReportSource source) {
       this.context = context;
       this.retryEnabled = false;
       this.body = new ReportRequestBody(source);
-      this.info = source;
+      this.source = source;
       // The client is built only once, by the first instance, and kept for the process; later
       // instances reuse it with the first instance's arguments, including this.
       if(client == null) {
@@ -67,22 +67,19 @@ public final class HttpReporter implements Interceptor {
             // The provider is read just before the resend, so hidden on the source holds its value
             // at retry time.
             if(this.flagProvider != null) {
-               boolean enabled = this.flagProvider.isEnabled();
-               this.info.hidden = enabled;
+               this.source.hidden = this.flagProvider.isEnabled();
             }
 
-            SystemClock.sleep((long)delay);
+            SystemClock.sleep(delay);
          }
 
          try {
-            ReportSource source = this.info;
-            RequestBody requestBody = this.body;
             String release = Build.VERSION.RELEASE;
             String model = Build.MODEL;
             // An empty release becomes "1.0" and an empty model stays blank, e.g. "Android 1.0;
             // en_US;  Build/...".
             Request.Builder requestBuilder = (new Request.Builder()).url(source.getEndpoint()).cacheControl(CacheControl.FORCE_NETWORK).removeHeader("User-Agent").addHeader("User-Agent", HeaderValueEncoder.encode("Mozilla/5.0 (Linux; Android " + (!TextUtils.isEmpty(release) ? release : "1.0") + "; " + Locale.getDefault().toString() + "; " + (!TextUtils.isEmpty(model) ? model : "") + " Build/" + Build.ID + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36"));
-            Request request = requestBuilder.method("POST", requestBody).build();
+            Request request = requestBuilder.method("POST", this.body).build();
             Response response = client.newCall(request).execute();
             if(response.isSuccessful()) {
                result = this.body.parseResponse(response);
@@ -100,9 +97,6 @@ public final class HttpReporter implements Interceptor {
          }
 
          ++attempt;
-         if(this.flagProvider != null) {
-            ;
-         }
       }
    }
 
